@@ -1,0 +1,74 @@
+package app.live.wallpaper.fragment;
+
+import android.util.Log;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.CommonHelper;
+import app.live.wallpaper.util.analytics.EventLogger;
+
+/**
+ * Shared base that looks up views without throwing and reports scroll events for each wallpaper
+ * list type.
+ */
+public abstract class BaseFragment extends Fragment {
+    /**
+     * Pixel distance that a single onScrolled delta must exceed to count as a slide.
+     */
+    public int scrollThreshold = 100;
+
+    /**
+     * Returns null instead of throwing when the fragment has no root view yet.
+     */
+    public <T extends View> T findViewSafely(int id) {
+        T t = null;
+        try {
+            return (T) getView().findViewById(id);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return t;
+        }
+    }
+
+    public void addScrollTracking(RecyclerView recyclerView, String type) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+                super.onScrollStateChanged(recyclerView, i);
+                // State 0 is the idle state, so one slide event is sent per finished scroll.
+                if (i == 0) {
+                    EventLogger.getInstance().logEvent("feed_page_slide");
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+                super.onScrolled(recyclerView, i, i2);
+                // A negative dy means the content scrolled up. Deltas within the threshold report
+                // nothing: with 100, dy -150 reports up and dy 80 reports nothing.
+                if (i2 < (-BaseFragment.this.scrollThreshold)) {
+                    Log.e("BaseFragment", "" + i2);
+                    // Types other than "3d", "4k" and "lighting" are only logged, never reported.
+                    if (type.equals("3d")) {
+                        CommonHelper.reportEvent("wallpaper3d_page_up_slide", "wallpaper3d_page_up_slide");
+                    } else if (type.equals("4k")) {
+                        CommonHelper.reportEvent("wallpaper4k_page_up_slide", "wallpaper4k_page_up_slide");
+                    } else if (type.equals("lighting")) {
+                        CommonHelper.reportEvent("wallpaperlive_page_up_slide", "wallpaperlive_page_up_slide");
+                    }
+                } else if (i2 > BaseFragment.this.scrollThreshold) {
+                    Log.e("BaseFragment", "" + i2);
+                    if (type.equals("3d")) {
+                        CommonHelper.reportEvent("wallpaper3d_page_down_slide", "wallpaper3d_page_down_slide");
+                    } else if (type.equals("4k")) {
+                        CommonHelper.reportEvent("wallpaper4k_page_down_slide", "wallpaper4k_page_down_slide");
+                    } else if (type.equals("lighting")) {
+                        CommonHelper.reportEvent("wallpaperlive_page_down_slide", "wallpaperlive_page_down_slide");
+                    }
+                }
+            }
+        });
+    }
+}

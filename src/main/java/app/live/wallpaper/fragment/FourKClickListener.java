@@ -1,0 +1,42 @@
+package app.live.wallpaper.fragment;
+
+import app.common.CommonHelper;
+import app.wallpaper.adapter.WallpaperListAdapter;
+import app.live.wallpaper.util.WallpaperDataManager;
+import app.live.wallpaper.util.analytics.EventLogger;
+import app.live.wallpaper.util.analytics.EventTracker;
+import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
+import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
+
+import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
+
+/**
+ * Records 4K click analytics, then opens the preview for the tapped item.
+ */
+public final class FourKClickListener implements WallpaperListAdapter.OnItemClickListener {
+    public final FourKFragment fragment;
+
+    @Override
+    public final void onItemClick(int index, int position, Object item) {
+        FourKWallpaperItem.DataBean bean = (FourKWallpaperItem.DataBean) item;
+        EventTracker.getInstance().track("img_4k_click");
+        EventTracker.getInstance().track("all_img_click");
+        if (WallpaperDataManager.isNewUser) {
+            // New users also get a separate pair of events on top of the general ones.
+            CommonHelper.trackEvents("new_img_4k_click", "new_img_click");
+        }
+        EventTracker.getInstance().track(CommonHelper.newBuilder("click_4k_img_").append(bean.getId()).toString());
+        // Per-title events are sent only while index is at most 100.
+        if (index <= 100) {
+            EventTracker.getInstance().track(CommonHelper.newBuilder("wallpaper_4k_thumbnail_click_").append(bean.getTitle()).toString());
+        }
+        // This preview event is logged before the activity start is requested.
+        EventLogger.getInstance().logEvent("wallpaper4k_preview_click");
+        FourKPreViewActivity.startForResult(fragment, 8, position, bean);
+        EventLogger.getInstance().logContentEvent(fragment.getString(R.string.fb_content_event_decription));
+    }
+
+    public FourKClickListener(FourKFragment fragment) {
+        this.fragment = fragment;
+    }
+}

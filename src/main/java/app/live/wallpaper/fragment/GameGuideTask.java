@@ -1,0 +1,37 @@
+package app.live.wallpaper.fragment;
+
+import app.common.CommonHelper;
+import app.live.wallpaper.util.GameDataStore;
+import app.live.wallpaper.util.analytics.EventTracker;
+import com.norvenor.live.wallpapers.network.entity.GameListBean;
+
+import java.util.List;
+
+/**
+ * Marks the game at position as selected, logs the guide view and stores the game's id under
+ * "game_push_key".
+ */
+public final class GameGuideTask implements Runnable {
+    public final GameFragment owner;
+    public final List games;
+    public final int position;
+    public final List gameIds;
+
+    @Override
+    public final void run() {
+        owner.selectedGame = (GameListBean) games.get(position);
+        EventTracker.getInstance().track("game_guide_page_show");
+        // Remember the shown game so its guide is not pushed again
+        gameIds.add(Integer.valueOf(owner.selectedGame.getId()));
+        // The whole list is written back, so the caller's list must already hold the earlier ids
+        // or they are lost.
+        CommonHelper.saveList(gameIds, GameDataStore.getInstance().preferences.edit(), "game_push_key");
+    }
+
+    public GameGuideTask(GameFragment owner, List games, int position, List gameIds) {
+        this.owner = owner;
+        this.games = games;
+        this.position = position;
+        this.gameIds = gameIds;
+    }
+}

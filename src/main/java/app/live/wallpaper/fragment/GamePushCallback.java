@@ -1,0 +1,63 @@
+package app.live.wallpaper.fragment;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.norvenor.live.wallpapers.network.ListCallback;
+import com.norvenor.live.wallpapers.network.entity.GameListBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.live.wallpaper.data.GameDataStore;
+import app.live.wallpaper.data.GamePushTypeToken;
+
+/**
+ * Receives the push categories requested in GameFragment.setUserVisibleHint and passes them on
+ * through GameFragment.postGameUpdate.
+ */
+public class GamePushCallback extends ListCallback<GameListBean> {
+
+    public final GameFragment fragment;
+
+    public GamePushCallback(GameFragment g) {
+        fragment = g;
+    }
+
+    @Override
+    public void onResponse(List<GameListBean> response) {
+        // A null response is ignored.
+        if (response == null) {
+            return;
+        }
+        List<GameListBean> data = response;
+        GameDataStore dataStore = GameDataStore.getInstance();
+        List<Integer> cateIds = new Gson().fromJson(
+                dataStore.preferences.getString("game_push_key", null),
+                new GamePushTypeToken(dataStore).getType());
+        // With no ids stored under "game_push_key", Gson yields null, and the categories are
+        // posted once with no ids and index 0.
+        if (cateIds == null) {
+            GameFragment.postGameUpdate(fragment, data, new ArrayList<Integer>(), 0);
+        } else {
+            for (int i = 0; i < data.size(); i++) {
+                for (int j = 0; j < cateIds.size(); j++) {
+                    if (data.get(i).getId() != cateIds.get(j)) {
+                        GameFragment.postGameUpdate(fragment, data, cateIds, i);
+                        break;
+                    }
+                }
+            }
+            // clear only empties the freshly parsed list; the stored preference is left as it was.
+            if (fragment.myGameList == null && cateIds.size() != 0) {
+                cateIds.clear();
+                GameFragment.postGameUpdate(fragment, data, cateIds, 0);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        Log.d("GameFragment", "fetchData onFailure");
+    }
+}

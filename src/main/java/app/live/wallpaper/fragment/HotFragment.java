@@ -1,0 +1,284 @@
+package app.live.wallpaper.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.wallpaper.adapter.BeautyWallpaperAdapter;
+import app.live.wallpaper.util.BeautyListTypeToken;
+import app.live.wallpaper.util.WallpaperDataManager;
+import app.live.wallpaper.util.analytics.EventTracker;
+import app.live.wallpaper.widget.SpaceItemDecoration;
+import app.util.AppUtils;
+import com.google.android.gms.common.util.CollectionUtils;
+import com.google.gson.Gson;
+import com.norvenor.live.wallpapers.network.CommonCallback;
+import com.norvenor.live.wallpapers.network.RetrofitNetwork;
+import com.norvenor.live.wallpapers.network.entity.BeautyWallpaperItem;
+import com.norvenor.live.wallpapers.ui.LoadMoreRecyclerView;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
+
+import security.mobo.security.SecurityMgr;
+
+/**
+ * Hot wallpaper grid. It loads pages of 20 items from the network. If the first page fails, it
+ * falls back to the locally stored list. It also supports pull-to-refresh and load-more.
+ */
+public class HotFragment extends BaseFragment implements View.OnClickListener, LoadMoreRecyclerView.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener
+{
+    public BeautyWallpaperAdapter adapter;
+    public LinearLayout failView;
+    public boolean hasCachedData = false;
+    public boolean isVip = false;
+    public LinearLayout loadingView;
+    public int loadState;
+    public int page = 0;
+    public SwipeRefreshLayout refreshLayout;
+    public LoadMoreRecyclerView recyclerView;
+    public Set<Integer> unlockedIds;
+
+    // Returns one page of 20 items from the locally stored list
+    public final List < BeautyWallpaperItem.DataBean > getPageItems(int i) {
+        // Page 0 covers items 0 to 19. With 45 stored items, page 2 gives items 40 to 44 and page
+        // 3 gives an empty list.
+        List < BeautyWallpaperItem.DataBean > d = WallpaperDataManager.getInstance().getBeautyList();
+        int i2 = i * 20;
+        if (i2 >= d.size()) {
+            return Collections.emptyList();
+        }
+        int i3 = i2 + 20;
+        if (i3 > d.size()) {
+            i3 = d.size();
+        }
+        // subList is a view over the stored list, not a copy.
+        return d.subList(i2, i3);
+    }
+
+    /**
+     * Locks every item whose id is not in unlockedIds. Page 0 replaces the adapter contents and
+     * later pages append. An empty list marks the end of the data.
+     */
+    public final void showItems(List < BeautyWallpaperItem.DataBean > list) {
+        if (list == null) {
+            list = Collections.emptyList();
+        }
+        for (BeautyWallpaperItem.DataBean dataBean: list) {
+            dataBean.setLock(!this.unlockedIds.contains(Integer.valueOf(dataBean.getId())));
+        }
+        if (this.page == 0) {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            this.loadingView.setVisibility(8);
+            this.failView.setVisibility(8);
+            this.refreshLayout.setEnabled(true);
+            this.refreshLayout.setRefreshing(false);
+            this.recyclerView.setAutoLoadMoreEnable(true);
+            this.adapter.setItems(list);
+        } else {
+            this.adapter.addItems(list);
+        }
+        if (list.size() == 0) {
+            this.recyclerView.setHasLoadAll(true);
+        }
+        this.recyclerView.notifyLoadComplete(list.size());
+        // page counts the pages already shown, so an empty result leaves it unchanged.
+        if (list.size() > 0) {
+            this.page++;
+        }
+    }
+
+    /**
+     * page is zero-based here but one-based on the server, so page 0 asks for "1".
+     */
+    public final void requestPage() {
+        HashMap hashMap = new HashMap();
+        hashMap.put("packageName", getContext().getPackageName());
+        hashMap.put("versionCode", AppUtils.getVersionCode(getContext()));
+        hashMap.put("pageSize", Integer.toString(20));
+        int i = this.page + 1;
+        hashMap.put("page", Integer.toString(i));
+        hashMap.put("thematics_id", Integer.toString(7));
+        hashMap.put("tm", "" + System.currentTimeMillis());
+        // The sign is computed over all the other parameters, so it must stay the last entry
+        // added.
+        hashMap.put("sign", SecurityMgr.mdEncryption(getContext(), hashMap));
+        RetrofitNetwork.INSTANCE.getRequest().getBeautyWallpaper(hashMap).enqueue(new CommonCallback() {
+            @Override
+            public void onFailure(Throwable th, boolean z) {
+                EventTracker.getInstance().track("reload_fail_page_show_net_ok");
+                // Only a failed first page falls back to stored items; a failed later page just
+                // flags a load error on the list.
+                if (HotFragment.this.page == 0) {
+                    List items = null;
+                    // The stored list is used only when z is true; a null response body passes
+                    // false.
+                    if (z) {
+                        items = HotFragment.this.getPageItems(HotFragment.this.page);
+                    }
+                    if (CollectionUtils.isEmpty(items)) {
+                        HotFragment.this.refreshLayout.setEnabled(true);
+                        HotFragment.this.refreshLayout.setRefreshing(false);
+                        // The fail view appears only if the loading view was showing; otherwise
+                        // only the refresh spinner stops.
+                        if (HotFragment.this.loadingView.getVisibility() == 0) {
+                            HotFragment.this.failView.setVisibility(0);
+                        } else {
+                            HotFragment.this.failView.setVisibility(8);
+                        }
+                        HotFragment.this.loadingView.setVisibility(8);
+                        return;
+                    }
+                    // From now on, load-more reads the stored list instead of the network, until a
+                    // refresh.
+                    HotFragment.this.hasCachedData = true;
+                    HotFragment.this.showItems(items);
+                    return;
+                }
+                HotFragment.this.recyclerView.setLoadError(true);
+            }
+
+            @Override
+            public void onResponse(Object obj) {
+                BeautyWallpaperItem beautyWallpaperItem = (BeautyWallpaperItem) obj;
+                if (beautyWallpaperItem == null) {
+                    onFailure(new Throwable(), false);
+                    return;
+                }
+                List < BeautyWallpaperItem.DataBean > data = beautyWallpaperItem.getData();
+                List < BeautyWallpaperItem.DataBean > d = WallpaperDataManager.getInstance().getBeautyList();
+                // Merge the fetched items into the stored list
+                if (!CollectionUtils.isEmpty(d) && !CollectionUtils.isEmpty(data)) {
+                    for (BeautyWallpaperItem.DataBean dataBean: data) {
+                        // Relies on DataBean equality: matching entries are replaced in place and
+                        // new ones are appended.
+                        int indexOf = d.indexOf(dataBean);
+                        if (indexOf > -1) {
+                            d.set(indexOf, dataBean);
+                        } else {
+                            d.add(dataBean);
+                        }
+                    }
+                    WallpaperDataManager.getInstance().setBeautyList(d);
+                }
+                HotFragment.this.showItems(data);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            this.isVip = arguments.getBoolean("is_vip_user");
+        }
+        // Must match onCreateView, which inflates a layout without these views when storage is not
+        // mounted.
+        if ("mounted".equals(Environment.getExternalStorageState())) {
+            this.refreshLayout = (SwipeRefreshLayout) findViewSafely(R.id.refresh_layout);
+            this.refreshLayout.setColorSchemeResources(R.color.green);
+            this.refreshLayout.setOnRefreshListener(this);
+            // Refresh stays disabled until the first page is shown.
+            this.refreshLayout.setEnabled(false);
+            this.recyclerView = (LoadMoreRecyclerView) findViewSafely(R.id.rv_4k);
+            this.loadingView = (LinearLayout) findViewSafely(R.id.ll_loading);
+            this.failView = (LinearLayout) findViewSafely(R.id.ll_fail);
+            findViewSafely(R.id.tv_reload).setOnClickListener(this);
+            this.adapter = new BeautyWallpaperAdapter(getContext(), this.isVip);
+            this.adapter.listener = new HotItemClickListener(this);
+            this.recyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(this, 8.0f)));
+            this.recyclerView.setHasFixedSize(true);
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getResources().getInteger(R.integer.fragment_item_index)));
+            this.recyclerView.setAdapter(this.adapter);
+            this.recyclerView.setOnLoadMoreListener(this);
+            addScrollTracking(this.recyclerView, "4k");
+            // Must be filled before any response reaches showItems, which reads it.
+            this.unlockedIds = new HashSet(WallpaperDataManager.getInstance().getIdList("be_unlock_ids"));
+            List < BeautyWallpaperItem.DataBean > d = WallpaperDataManager.getInstance().getBeautyList();
+            // The asset list replaces the stored one when the stored list is empty or its first
+            // item has both a thumbnail and a preview.
+            if (CollectionUtils.isEmpty(d) || (!TextUtils.isEmpty(d.get(0).getThumbnail()) && !TextUtils.isEmpty(d.get(0).getPreview()))) {
+                List < BeautyWallpaperItem.DataBean > list = (List < BeautyWallpaperItem.DataBean > ) new Gson().fromJson(AppUtils.readAsset(getContext(), "beauty_list.json"), new BeautyListTypeToken().getType());
+                if (!CollectionUtils.isEmpty(list)) {
+                    WallpaperDataManager.getInstance().setBeautyList(list);
+                }
+            }
+            if (AppUtils.isNetworkAvailable(getContext())) {
+                this.loadingView.setVisibility(0);
+                this.failView.setVisibility(8);
+                this.loadState = 100001;
+                requestPage();
+            } else {
+                this.loadingView.setVisibility(8);
+                this.failView.setVisibility(0);
+                this.loadState = 100002;
+                EventTracker.getInstance().track("reload_fail_page_show_net_no");
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.tv_reload) {
+            int state = this.loadState;
+            this.loadingView.setVisibility(0);
+            this.failView.setVisibility(8);
+            requestPage();
+        }
+    }
+
+    @Override
+    public void onLoadMore() {
+        // After a fallback to stored data, further pages come from the stored list.
+        if (this.hasCachedData) {
+            showItems(getPageItems(this.page));
+        } else {
+            requestPage();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        // Resetting page makes showItems replace the contents; clearing hasCachedData sends
+        // load-more back to the network.
+        this.page = 0;
+        this.hasCachedData = false;
+        this.recyclerView.setHasLoadAll(false);
+        requestPage();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
+        if (z) {
+            EventTracker.getInstance().track("hot_show");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if ("mounted".equals(Environment.getExternalStorageState())) {
+            return layoutInflater.inflate(R.layout.fragment_4k, viewGroup, false);
+        }
+        return layoutInflater.inflate(R.layout.fragment_no_sdcard, viewGroup, false);
+    }
+}

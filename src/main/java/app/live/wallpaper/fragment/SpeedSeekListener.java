@@ -1,0 +1,39 @@
+package app.live.wallpaper.fragment;
+
+import android.widget.SeekBar;
+
+import app.live.wallpaper.main.util.analytics.EventTracker;
+
+/**
+ * Saves the speed slider value and updates its label only for user drags. Programmatic setProgress
+ * calls arrive with fromUser false and write nothing.
+ */
+public class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final SettingsFragment fragment;
+
+    public SpeedSeekListener(SettingsFragment settingsFragment) {
+        this.fragment = settingsFragment;
+
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+            this.fragment.dataManager.preferences.edit().putInt("moving_speed", progress).apply();
+            this.fragment.speedText.setText(String.valueOf(progress));
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Logged once per drag, on release.
+        EventTracker.getInstance().logEvent("setting_page_vertical_click");
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.live.wallpaper.fragment;
+
+import android.content.Intent;
+
+import app.common.CommonHelper;
+import app.wallpaper.adapter.WallpaperListAdapter;
+import app.live.wallpaper.util.WallpaperDataManager;
+import app.live.wallpaper.util.analytics.EventTracker;
+import com.norvenor.live.wallpapers.fourdwallpaper.ThreeDPreViewActivity;
+import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
+
+/**
+ * Records 3D click analytics and opens the 3D preview with the item and its list position.
+ */
+public final class ThreeDClickListener implements WallpaperListAdapter.OnItemClickListener {
+    public final Wallpaper3dFragment fragment;
+
+    @Override
+    public final void onItemClick(int index, int position, Object item) {
+        ThreeDWallpaperItem.DataBean bean = (ThreeDWallpaperItem.DataBean) item;
+        EventTracker.getInstance().track("img_3d_click");
+        EventTracker.getInstance().track("all_img_click");
+        if (WallpaperDataManager.isNewUser) {
+            CommonHelper.trackEvents("new_img_3d_click", "new_img_click");
+        }
+        EventTracker.getInstance().track(CommonHelper.newBuilder("click_3d_img_").append(bean.getId()).toString());
+        // Per-title events are sent only while position is at most 100.
+        if (position <= 100) {
+            EventTracker.getInstance().track(CommonHelper.newBuilder("wallpaper_thumbnail_click_").append(bean.getTitle()).toString());
+        }
+        int launchMode = ThreeDPreViewActivity.launchMode;
+        Intent intent = new Intent(fragment.getContext(), ThreeDPreViewActivity.class);
+        // The item travels as the "wallpaper" extra, so the bean must be storable in an Intent.
+        intent.putExtra("wallpaper", bean);
+        intent.putExtra("position", position);
+        fragment.startActivityForResult(intent, 8);
+    }
+
+    public ThreeDClickListener(Wallpaper3dFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,10 @@
+package app.push.cache
+
+import app.push.api.PushReceiver
+
+internal class PushReceiverMap {
+    /**
+     * Receivers keyed by string. Stays null until assigned.
+     */
+    var beans: HashMap<String, PushReceiver>? = null
+}

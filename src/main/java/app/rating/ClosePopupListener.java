@@ -1,0 +1,24 @@
+package app.rating;
+
+import android.view.View;
+
+import app.util.analytics.EventTracker;
+
+/**
+ * Close icon: logs the same event as the back key, then resets and dismisses.
+ */
+public final class ClosePopupListener implements
+        View.OnClickListener {
+    public final RatingDialog dialog;
+
+    public ClosePopupListener(RatingDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        RatingDialog dialog = this.dialog;
+        EventTracker.getInstance().trackEvent("rate_popupclose_click");
+        dialog.reset();
+    }
+}

@@ -1,0 +1,30 @@
+package app.rating;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.util.WallpaperDataManager;
+
+/**
+ * Feedback submit: marks the rating as done, clears both inputs, then closes the dialog.
+ */
+public final class FeedbackSubmitListener implements
+        View.OnClickListener {
+    public final RatingDialog dialog;
+
+    public FeedbackSubmitListener(RatingDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        RatingDialog tmp = this.dialog;
+        Toast.makeText(tmp.activity, "We have received your feedback , thanks !", Toast.LENGTH_SHORT).show();
+        // Sets the same RATING_VALUE flag that openStoreLink sets.
+        WallpaperDataManager.getInstance().preferences.edit().putBoolean("RATING_VALUE", true).apply();
+        this.dialog.submitButton.setEnabled(true);
+        this.dialog.emailInput.setText((CharSequence) null);
+        this.dialog.suggestionInput.setText((CharSequence) null);
+        this.dialog.reset();
+    }
+}

@@ -1,0 +1,24 @@
+package app.rating;
+
+import android.view.View;
+
+import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
+
+/**
+ * Tapping tv_star_5 goes straight to the store without using the rating bar.
+ */
+public final class RateNowClickListener implements
+        View.OnClickListener {
+    public final RatingDialog dialog;
+
+    public RateNowClickListener(RatingDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        RatingDialog tmp = this.dialog;
+        // openStoreLink also sets RATING_VALUE and dismisses the dialog.
+        tmp.openStoreLink(tmp.activity, dialog.activity.getString(R.string.rating_url));
+    }
+}

@@ -1,0 +1,80 @@
+package app.wallpaper.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.norvenor.live.wallpapers.network.entity.BeautyWallpaperItem;
+
+import d.b.a.c_2;
+import d.b.a.h_2;
+
+import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
+
+/**
+ * Grid of BeautyWallpaperItem.DataBean entries, each bound from the item_4k_wallpaper layout.
+ */
+public class BeautyWallpaperAdapter extends WallpaperListAdapter<BeautyWallpaperItem.DataBean> {
+    public Context context;
+
+    public BeautyWallpaperAdapter(Context context, boolean adEnabled) {
+        super(adEnabled, "4k");
+        this.context = context;
+    }
+
+    @Override
+    public int getAdInterval() {
+        // Read from resources on every call, and getAdjustedPosition calls it on every bind.
+        return this.context.getResources().getInteger(R.integer.feed_ad_interval);
+    }
+
+    @Override
+    public WallpaperListAdapter.BaseViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+        return new BeautyViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_4k_wallpaper, viewGroup, false));
+    }
+
+    public class BeautyViewHolder extends WallpaperListAdapter.BaseViewHolder {
+        public ImageView thumbnail;
+        public ImageView typeIcon;
+        public ImageView lockIcon;
+
+        public BeautyViewHolder(View view) {
+            super(view);
+            this.thumbnail = (ImageView) view.findViewById(R.id.iv_thumb);
+            this.typeIcon = (ImageView) view.findViewById(R.id.iv_type);
+            this.lockIcon = (ImageView) view.findViewById(R.id.iv_lock);
+        }
+
+        @Override
+        public void bind(int i) {
+            // The raw adapter position that WallpaperListAdapter.onItemClick reads back on tap.
+            this.itemView.setTag(Integer.valueOf(i));
+            this.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    BeautyWallpaperAdapter.this.onItemClick(view);
+                }
+            });
+            // The type icon shows on adjusted positions 0, 3, 6 and so on. Visibility 0 is VISIBLE
+            // and 8 is GONE.
+            this.typeIcon.setVisibility(getAdjustedPosition(i) % 3 == 0 ? 0 : 8);
+            BeautyWallpaperItem.DataBean beautyWallpaperItem = (BeautyWallpaperItem.DataBean) BeautyWallpaperAdapter.this.items2.get(i);
+            // A null item leaves the thumbnail and lock icon as this recycled holder last showed
+            // them.
+            if (beautyWallpaperItem != null) {
+                int adjustedPosition = getAdjustedPosition(i);
+                ((h_2) c_2.d(this.itemView.getContext()).k(beautyWallpaperItem.getThumbnail()).h(R.drawable.default_thumb)).u(this.thumbnail);
+                // Both branches set the lock icon's visibility because holders are recycled
+                // between items with and without a lock.
+                if (beautyWallpaperItem.hasLock()) {
+                    this.lockIcon.setVisibility(0);
+                    this.lockIcon.setImageResource(R.drawable.ic_wallpaper_lock);
+                    return;
+                }
+                this.lockIcon.setVisibility(8);
+            }
+        }
+    }
+}

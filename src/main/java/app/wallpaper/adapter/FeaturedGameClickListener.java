@@ -1,0 +1,71 @@
+package app.wallpaper.adapter;
+
+import android.view.View;
+
+import com.norvenor.live.wallpapers.fourdwallpaper.GameListActivity;
+import com.norvenor.live.wallpapers.network.entity.GameListBean;
+
+import app.common.AppUtils;
+import app.wallpaper.util.AppConfig;
+import app.wallpaper.util.stats.EventTracker;
+
+import java.util.Objects;
+
+import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
+
+/**
+ * Click handler for one thumbnail in a GameImageAdapter strip. The position comes from the clicked
+ * view's tag, not from the holder, so one listener per holder serves every rebind.
+ */
+public final class FeaturedGameClickListener implements View.OnClickListener {
+    public final GameImageAdapter.GameImageViewHolder viewHolder;
+
+    public FeaturedGameClickListener(GameImageAdapter.GameImageViewHolder gameImageViewHolder) {
+        this.viewHolder = gameImageViewHolder;
+    }
+
+
+    @Override
+    public final void onClick(View view) {
+        GameImageAdapter.GameImageViewHolder gameImageViewHolder = this.viewHolder;
+        Objects.requireNonNull(gameImageViewHolder);
+        // Reads the tag stored under R.id.iv_image in onBindViewHolder. A view without that tag
+        // fails here when the null Integer is unboxed.
+        int intValue = ((Integer) view.getTag(R.id.iv_image)).intValue();
+        // Indexes the full items list with the shown position. getItemCount caps what is shown at
+        // six, but the list itself is not trimmed.
+        GameListBean gameListBean = gameImageViewHolder.imageAdapter.items.get(intValue);
+        if (gameListBean != null) {
+            int id = gameListBean.getId();
+            Objects.requireNonNull(AppConfig.getInstance());
+            // Ids -100, -101 and -102 each log their own click event. Any other id logs nothing in
+            // this chain.
+            if (id == -100) {
+                AppUtils.logEvent("gamecenter_game1_click", "gamecenter_game1_click");
+            } else {
+                int id2 = gameListBean.getId();
+                Objects.requireNonNull(AppConfig.getInstance());
+                if (id2 == -101) {
+                    AppUtils.logEvent("gamecenter_game2_click", "gamecenter_game2_click");
+                } else {
+                    int id3 = gameListBean.getId();
+                    Objects.requireNonNull(AppConfig.getInstance());
+                    if (id3 == -102) {
+                        AppUtils.logEvent("gamecenter_game3_click", "gamecenter_game3_click");
+                    }
+                }
+            }
+            // Only the last shown item of a strip with six or more games, the one with the "more"
+            // label, takes the second branch. That branch passes false and skips the
+            // game_click_all event. Every other tap passes true.
+            if (gameImageViewHolder.imageAdapter.getItemCount() < 6 || intValue != gameImageViewHolder.imageAdapter.getItemCount() - 1) {
+                GameImageAdapter gameImageAdapter = gameImageViewHolder.imageAdapter;
+                GameListActivity.launchForResult(gameImageAdapter.fragment, 8, gameImageAdapter.category, true, intValue, gameImageAdapter.showAll);
+                EventTracker.getInstance().logEvent("game_click_all");
+                return;
+            }
+            GameImageAdapter gameImageAdapter2 = gameImageViewHolder.imageAdapter;
+            GameListActivity.launchForResult(gameImageAdapter2.fragment, 8, gameImageAdapter2.category, false, intValue, gameImageAdapter2.showAll);
+        }
+    }
+}

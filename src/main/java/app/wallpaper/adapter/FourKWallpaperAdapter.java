@@ -1,0 +1,88 @@
+package app.wallpaper.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
+import com.norvenor.live.wallpapers.network.entity.GrayStatus;
+
+import app.common.AppUtils;
+import d.b.a.c_2;
+import d.b.a.h_2;
+import app.wallpaper.util.stats.EventLogger;
+import app.wallpaper.util.stats.EventTracker;
+
+import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
+
+/**
+ * 4K wallpaper grid. Unlike the other grids, it logs show events while binding.
+ */
+public class FourKWallpaperAdapter extends WallpaperListAdapter<FourKWallpaperItem.DataBean> {
+    public Context context;
+
+    public FourKWallpaperAdapter(Context context, boolean adEnabled) {
+        super(adEnabled, "4k");
+        this.context = context;
+    }
+
+    @Override
+    public int getAdInterval() {
+        return this.context.getResources().getInteger(R.integer.feed_ad_interval);
+    }
+
+    @Override
+    public WallpaperListAdapter.BaseViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+        return new FourKViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_4k_wallpaper, viewGroup, false));
+    }
+
+    public class FourKViewHolder extends WallpaperListAdapter.BaseViewHolder {
+        public ImageView thumbnail;
+        public ImageView typeIcon;
+        public ImageView lockIcon;
+
+        public FourKViewHolder(View view) {
+            super(view);
+            this.thumbnail = (ImageView) view.findViewById(R.id.iv_thumb);
+            this.typeIcon = (ImageView) view.findViewById(R.id.iv_type);
+            this.lockIcon = (ImageView) view.findViewById(R.id.iv_lock);
+        }
+
+        @Override
+        public void bind(int i) {
+            this.itemView.setTag(Integer.valueOf(i));
+            this.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FourKWallpaperAdapter.this.onItemClick(view);
+                }
+            });
+            // The type icon shows on adjusted positions 0, 3, 6 and so on.
+            this.typeIcon.setVisibility(getAdjustedPosition(i) % 3 == 0 ? 0 : 8);
+            // Both events fire on every bind, including rebinds while scrolling back, so they
+            // count bindings rather than distinct wallpapers.
+            EventLogger.getInstance().logEvent("wallpaper4k_preview_show");
+            EventTracker.getInstance().logEvent("wallpaper4k_preview_show");
+            FourKWallpaperItem.DataBean dataBean = (FourKWallpaperItem.DataBean) FourKWallpaperAdapter.this.items2.get(i);
+            if (dataBean != null) {
+                int adjustedPosition = getAdjustedPosition(i);
+                // The per-title event fires only for adjusted positions 0 through 100, which
+                // bounds how many distinct event names one list produces.
+                if (adjustedPosition <= 100) {
+                    EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("wallpaper_4k_thumbnail_show_").append(dataBean.getTitle()).toString());
+                }
+                ((h_2) c_2.d(this.itemView.getContext()).k(dataBean.getThumbnail()).h(R.drawable.default_thumb)).u(this.thumbnail);
+                // With ads off, no item shows the lock, whatever hasLock says. A null item skips
+                // this and keeps the previous lock state.
+                if (!GrayStatus.isAdOn() || !dataBean.hasLock()) {
+                    this.lockIcon.setVisibility(8);
+                    return;
+                }
+                this.lockIcon.setVisibility(0);
+                this.lockIcon.setImageResource(R.drawable.ic_wallpaper_lock);
+            }
+        }
+    }
+}

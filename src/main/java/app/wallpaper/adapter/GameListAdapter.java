@@ -1,0 +1,95 @@
+package app.wallpaper.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvenor.live.wallpapers.network.entity.GameListBean;
+import com.norvenor.live.wallpapers.ui.RoundedImageView;
+
+import d.b.a.c_2;
+import d.b.a.h_2;
+import app.wallpaper.util.AppConfig;
+
+import java.util.Objects;
+
+import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
+
+/**
+ * Vertical list of games. Tapping a row's thumbnail opens GameActivity through
+ * GameItemClickListener.
+ */
+public class GameListAdapter extends WallpaperListAdapter<GameListBean> {
+    public Activity activity;
+
+    public GameListAdapter(Activity activity, boolean adEnabled) {
+        super(adEnabled, "game");
+        this.activity = activity;
+    }
+
+    @Override
+    public int getAdInterval() {
+        // With n items, the slot test (i + 1) % (n + 1) == 0 first holds at i = n, one past the
+        // last item. getAdjustedPosition returns every shown position unchanged.
+        return getItemCount();
+    }
+
+    @Override
+    public WallpaperListAdapter.BaseViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+        return new GameListViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_game_list, viewGroup, false));
+    }
+
+    public class GameListViewHolder extends WallpaperListAdapter.BaseViewHolder {
+        public ImageView adIcon;
+        public final FrameLayout thumbContainer;
+        public RoundedImageView thumb;
+        public TextView nameText;
+        public final GameListAdapter listAdapter;
+
+        public GameListViewHolder(View view) {
+            super(view);
+            this.listAdapter = GameListAdapter.this;
+            this.thumb = (RoundedImageView) view.findViewById(R.id.iv_image);
+            this.adIcon = (ImageView) view.findViewById(R.id.iv_ads);
+            this.nameText = (TextView) view.findViewById(R.id.tv_name);
+            this.thumbContainer = (FrameLayout) view.findViewById(R.id.ll_thumb);
+        }
+
+        @Override
+        public void bind(int i) {
+            GameListBean gameListBean = (GameListBean) GameListAdapter.this.items2.get(i);
+            if (gameListBean != null) {
+                // Hidden first for recycled holders, then shown only for ids -100, -101 and -102,
+                // the same ids GameItemClickListener marks as MY_GAME.
+                this.adIcon.setVisibility(8);
+                int id = gameListBean.getId();
+                Objects.requireNonNull(AppConfig.getInstance());
+                if (id != -100) {
+                    int id2 = gameListBean.getId();
+                    Objects.requireNonNull(AppConfig.getInstance());
+                    if (id2 != -101) {
+                        int id3 = gameListBean.getId();
+                        Objects.requireNonNull(AppConfig.getInstance());
+                        if (id3 == -102) {
+                            this.adIcon.setVisibility(0);
+                        }
+                    } else {
+                        this.adIcon.setVisibility(0);
+                    }
+                } else {
+                    this.adIcon.setVisibility(0);
+                }
+                // A new listener on every bind so it carries this bean. A null item keeps the
+                // listener and views from the previous bind. Only the thumbnail container takes
+                // the click.
+                this.thumbContainer.setOnClickListener(new GameItemClickListener(this, gameListBean));
+                this.nameText.setText(gameListBean.getName());
+                ((h_2) c_2.d(this.itemView.getContext()).k(gameListBean.getThumbnail()).h(R.drawable.default_thumb)).u(this.thumb);
+            }
+        }
+    }
+}

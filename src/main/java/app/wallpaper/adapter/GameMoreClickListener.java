@@ -1,0 +1,35 @@
+package app.wallpaper.adapter;
+
+import android.view.View;
+
+import com.norvenor.live.wallpapers.fourdwallpaper.GameListActivity;
+import com.norvenor.live.wallpapers.network.entity.GameBean;
+
+import java.util.Objects;
+
+/**
+ * Handles the "more" button of a GameCategoryAdapter row by opening the full game list for that
+ * category.
+ */
+public final class GameMoreClickListener implements View.OnClickListener {
+    public final GameCategoryAdapter.GameCategoryViewHolder viewHolder;
+
+    public GameMoreClickListener(GameCategoryAdapter.GameCategoryViewHolder gameCategoryViewHolder) {
+        this.viewHolder = gameCategoryViewHolder;
+    }
+
+
+    @Override
+    public final void onClick(View view) {
+        GameCategoryAdapter.GameCategoryViewHolder gameCategoryViewHolder = this.viewHolder;
+        Objects.requireNonNull(gameCategoryViewHolder);
+        // The tag is the row position set in GameCategoryViewHolder.bind. getItem throws if the
+        // position is past the end of items2.
+        int intValue = ((Integer) view.getTag()).intValue();
+        GameBean gameBean = (GameBean) gameCategoryViewHolder.categoryAdapter.getItem(intValue);
+        // A null category entry makes the tap do nothing.
+        if (gameBean != null) {
+            GameListActivity.launchForResult(gameCategoryViewHolder.categoryAdapter.fragment, 8, gameBean, false, intValue, false);
+        }
+    }
+}

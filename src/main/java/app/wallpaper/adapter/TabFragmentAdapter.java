@@ -1,0 +1,49 @@
+package app.wallpaper.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import b.k.a.h_2;
+import b.k.a.o;
+
+import java.util.List;
+
+/**
+ * Pages come from the fragments list in order. titles, when given, needs at least as many entries
+ * as there are fragments.
+ */
+public class TabFragmentAdapter extends o {
+
+    public List<Fragment> fragments;
+
+    public String[] titles;
+
+    /**
+     * Without titles, every page title is an empty string.
+     */
+    public TabFragmentAdapter(h_2 manager, List<Fragment> fragments) {
+        super(manager);
+        this.fragments = fragments;
+    }
+
+    public TabFragmentAdapter(h_2 manager, List<Fragment> fragments, String[] titles) {
+        super(manager);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    // page count
+    @Override
+    public int c() {
+        return fragments == null ? 0 : fragments.size();
+    }
+
+    // page title
+    @Override
+    public CharSequence d(int position) {
+        if (titles == null) return "";
+        // Throws ArrayIndexOutOfBoundsException when titles is shorter than the requested
+        // position.
+        return titles[position];
+    }
+
+}

@@ -1,0 +1,135 @@
+package com.norvenor.live.wallpapers.fourdwallpaper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.norvenor.live.wallpapers.network.entity.GameListBean;
+
+import app.common.support.helper.Helpers;
+import app.preview.GameChromeClient;
+import app.preview.GameWebViewClient;
+import app.wallpaper.parallax.live.util.GameDataStore;
+import app.wallpaper.parallax.live.util.event.EventTracker;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
+
+/**
+ * Hosts a web game in a WebView, loaded from the link of the game passed under "GAME_KEY".
+ */
+public class GameActivity extends BaseActivity implements View.OnClickListener {
+
+    public GameListBean game;
+    public WebView webView;
+    public TextView loadingText;
+    public Intent intent;
+    public LinearLayout failLayout;
+    public boolean builtInGame = false;
+    public static final int DEFAULT_FLAG = 0;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game);
+
+        EventTracker.getInstance().logEvent("game_page_show_control");
+        loadingText = (TextView) findViewById(R.id.tv_load_game);
+        webView = (WebView) findViewById(R.id.web_view);
+        failLayout = (LinearLayout) findViewById(R.id.ll_fail);
+        findViewById(R.id.tv_reload).setOnClickListener(this);
+        webView.setBackgroundColor(ContextCompat.getColor(this,
+                android.R.color.transparent));
+        webView.setBackgroundResource(R.color.colorPrimaryDark);
+        intent = getIntent();
+        game = intent.getParcelableExtra("GAME_KEY");
+        // A missing "MY_GAME" defaults to true, which skips recording the game in the stored list.
+        builtInGame = intent.getBooleanExtra("MY_GAME", true);
+        if (game != null) {
+            // Removes any equal entry, appends the game, then reverses the whole list, so it ends
+            // up first. Other entries flip order each time: [A,B] plus C gives [C,B,A]; adding D
+            // next gives [D,A,B,C].
+            if (!builtInGame) {
+                GameDataStore gameDataStore = GameDataStore.getInstance();
+                List<GameListBean> games = GameDataStore.getInstance().getMyGames();
+                if (games != null) {
+                    games.remove(game);
+                } else {
+                    games = new ArrayList<>();
+                }
+                games.add(game);
+                Collections.reverse(games);
+                Helpers.saveList(games, gameDataStore.preferences.edit(), "my_game_live_preset_data");
+            }
+            // These three ids are always treated as built-in, whatever the extra says.
+            if (game.getId() == -100
+                    || game.getId() == -101
+                    || game.getId() == -102) {
+                builtInGame = true;
+            }
+        }
+
+        // Precondition: game is non-null, since setupWebView reads its link.
+        setupWebView();
+        VipReceiver vipReceiver = new VipReceiver();
+        receiver = vipReceiver;
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.parallax4d.live.VIP_BROADCAST_ACTION");
+        // Only in-process local broadcasts with this action reach the receiver.
+        LocalBroadcastManager.getInstance(this).registerReceiver(vipReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    private void setupWebView() {
+        WebSettings webSetting = webView.getSettings();
+        webSetting.setJavaScriptEnabled(true);
+        webView.setWebChromeClient(new GameChromeClient(this));
+        // No cache, so every load and reload fetches the page again.
+        webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSetting.setLoadWithOverviewMode(true);
+        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webView.loadUrl(game.getLink());
+        webView.setWebViewClient(new GameWebViewClient(this));
+    }
+
+    public void refresh() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_reload:
+                loadingText.setVisibility(View.VISIBLE);
+                failLayout.setVisibility(View.GONE);
+                webView.loadUrl(game.getLink());
+                break;
+            default:
+                break;
+        }
+    }
+
+    public class VipReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            GameDataStore.getInstance().preferences.getBoolean("remove_all_ads", false);
+            refresh();
+        }
+    }
+}
