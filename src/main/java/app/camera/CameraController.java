@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import app.util.WallpaperDataManager;
+import app.live.wallpaper.data.WallpaperDataManager;
 
 /**
  * Opens a camera, previews it into the given SurfaceHolder and keeps the preview upright for the

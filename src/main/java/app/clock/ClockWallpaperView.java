@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import b.t.f_2;
+import android.graphics.BitmapFactory;
 
 import com.norvenor.live.wallpapers.clock.ClockWallpaperItem;
 
@@ -93,11 +93,11 @@ public class ClockWallpaperView extends ClockView {
         this.item = clockWallpaperItem;
         // All five bitmaps are reloaded from the item's paths. Sizes stay unscaled until setSize
         // runs.
-        this.backgroundBitmap = f_2.c(clockWallpaperItem.getNativeClockPath().backgroundPath);
-        this.dialBitmap = f_2.c(clockWallpaperItem.getNativeClockPath().dialPath);
-        this.hourHandBitmap = f_2.c(clockWallpaperItem.getNativeClockPath().hourHandPath);
-        this.minuteHandBitmap = f_2.c(clockWallpaperItem.getNativeClockPath().minuteHandPath);
-        this.secondHandBitmap = f_2.c(clockWallpaperItem.getNativeClockPath().secondHandPath);
+        this.backgroundBitmap = BitmapFactory.decodeFile(clockWallpaperItem.getNativeClockPath().backgroundPath);
+        this.dialBitmap = BitmapFactory.decodeFile(clockWallpaperItem.getNativeClockPath().dialPath);
+        this.hourHandBitmap = BitmapFactory.decodeFile(clockWallpaperItem.getNativeClockPath().hourHandPath);
+        this.minuteHandBitmap = BitmapFactory.decodeFile(clockWallpaperItem.getNativeClockPath().minuteHandPath);
+        this.secondHandBitmap = BitmapFactory.decodeFile(clockWallpaperItem.getNativeClockPath().secondHandPath);
         this.hasNumTime = clockWallpaperItem.isHasNumTime();
         this.withAmPm = clockWallpaperItem.isWithAMPM();
         this.clockId = clockWallpaperItem.getId();

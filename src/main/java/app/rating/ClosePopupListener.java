@@ -2,7 +2,7 @@ package app.rating;
 
 import android.view.View;
 
-import app.util.analytics.EventTracker;
+import app.analytics.EventTracker;
 
 /**
  * Close icon: logs the same event as the back key, then resets and dismisses.
@@ -18,7 +18,7 @@ public final class ClosePopupListener implements
     @Override
     public final void onClick(View it) {
         RatingDialog dialog = this.dialog;
-        EventTracker.getInstance().trackEvent("rate_popupclose_click");
+        EventTracker.getInstance().logEvent("rate_popupclose_click");
         dialog.reset();
     }
 }

@@ -3,7 +3,7 @@ package app.rating;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.WallpaperDataManager;
+import app.live.wallpaper.data.WallpaperDataManager;
 
 /**
  * Feedback submit: marks the rating as done, clears both inputs, then closes the dialog.

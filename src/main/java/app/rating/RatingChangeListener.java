@@ -2,7 +2,7 @@ package app.rating;
 
 import android.widget.RatingBar;
 
-import app.util.analytics.EventTracker;
+import app.analytics.EventTracker;
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
 /**
@@ -34,15 +34,15 @@ public final class RatingChangeListener implements
                 dialog.openStoreLink(dialog.activity, dialog.activity.getString(R.string.rating_url));
             // Exact float matches, so a value that is not a whole star logs nothing.
             if (rating == 1f) {
-                EventTracker.getInstance().trackEvent("rate_us_page_one_click");
+                EventTracker.getInstance().logEvent("rate_us_page_one_click");
             } else if (rating == 2f) {
-                EventTracker.getInstance().trackEvent("rate_us_page_two_click");
+                EventTracker.getInstance().logEvent("rate_us_page_two_click");
             } else if (rating == 3f) {
-                EventTracker.getInstance().trackEvent("rate_us_page_three_click");
+                EventTracker.getInstance().logEvent("rate_us_page_three_click");
             } else if (rating == 4f) {
-                EventTracker.getInstance().trackEvent("rate_us_page_four_click");
+                EventTracker.getInstance().logEvent("rate_us_page_four_click");
             } else if (rating == 5f) {
-                EventTracker.getInstance().trackEvent("rate_us_page_five_click");
+                EventTracker.getInstance().logEvent("rate_us_page_five_click");
             }
         }
     }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
 
-import app.util.WallpaperDataManager;
-import app.util.analytics.EventTracker;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
 /**
@@ -86,7 +86,7 @@ public class RatingDialog extends BorderlessDialog {
             this.submitButton.setVisibility(View.GONE);
             this.ratingBar.setVisibility(View.VISIBLE);
             this.handImage.setVisibility(View.VISIBLE);
-            EventTracker.getInstance().trackEvent("rate_us_page_show");
+            EventTracker.getInstance().logEvent("rate_us_page_show");
             return;
         }
         this.titleText.setText(activity.getResources().getString(R.string.rating_dialog_title2));
@@ -95,7 +95,7 @@ public class RatingDialog extends BorderlessDialog {
         this.submitButton.setVisibility(View.VISIBLE);
         this.ratingBar.setVisibility(View.GONE);
         this.handImage.setVisibility(View.GONE);
-        EventTracker.getInstance().trackEvent("feed_back_page_show");
+        EventTracker.getInstance().logEvent("feed_back_page_show");
     }
 
     /**
@@ -119,12 +119,12 @@ public class RatingDialog extends BorderlessDialog {
     public void show() {
         super.show();
         // Logged after super.show(), so it fires only once the dialog is on screen.
-        EventTracker.getInstance().trackEvent("rate_popup_show");
+        EventTracker.getInstance().logEvent("rate_popup_show");
     }
 
     @Override
     public void onBackPressed() {
-        EventTracker.getInstance().trackEvent("rate_popupclose_click");
+        EventTracker.getInstance().logEvent("rate_popupclose_click");
         reset();
     }
 

@@ -7,7 +7,7 @@ import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
 import app.common.AppUtils;
 import app.wallpaper.util.AppConfig;
-import app.wallpaper.util.stats.EventTracker;
+import app.analytics.EventTracker;
 
 import java.util.Objects;
 

@@ -12,8 +12,8 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import app.common.AppUtils;
 import d.b.a.c_2;
 import d.b.a.h_2;
-import app.wallpaper.util.stats.EventLogger;
-import app.wallpaper.util.stats.EventTracker;
+import app.analytics.EventLogger;
+import app.analytics.EventTracker;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvenor.live.wallpapers.network.entity.GameBean;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
-import b.t.f_2;
-import app.wallpaper.widget.SpacingItemDecoration;
+import app.common.AppUtils;
+import app.live.wallpaper.view.SpaceItemDecoration;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class GameCategoryAdapter extends WallpaperListAdapter<GameBean> {
             // Each row owns one GameImageAdapter, created with the holder and refilled on every
             // bind.
             this.adapter = new GameImageAdapter(false, GameCategoryAdapter.this.fragment, false);
-            this.recyclerView.addItemDecoration(new SpacingItemDecoration(f_2.k(GameCategoryAdapter.this.fragment, 16.0f)));
+            this.recyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(GameCategoryAdapter.this.fragment, 16.0f)));
             this.recyclerView.setHasFixedSize(true);
             this.recyclerView.setLayoutManager(this.layoutManager);
             this.recyclerView.setAdapter(this.adapter);

@@ -11,8 +11,8 @@ import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
 
 import d.b.a.c_2;
 import d.b.a.h_2;
-import app.util.analytics.EventLogger;
-import app.util.analytics.EventTracker;
+import app.analytics.EventLogger;
+import app.analytics.EventTracker;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 

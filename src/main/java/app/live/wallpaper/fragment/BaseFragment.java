@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.CommonHelper;
-import app.live.wallpaper.util.analytics.EventLogger;
+import app.common.AppUtils;
+import app.analytics.EventLogger;
 
 /**
  * Shared base that looks up views without throwing and reports scroll events for each wallpaper
@@ -52,20 +52,20 @@ public abstract class BaseFragment extends Fragment {
                     Log.e("BaseFragment", "" + i2);
                     // Types other than "3d", "4k" and "lighting" are only logged, never reported.
                     if (type.equals("3d")) {
-                        CommonHelper.reportEvent("wallpaper3d_page_up_slide", "wallpaper3d_page_up_slide");
+                        AppUtils.logEvent("wallpaper3d_page_up_slide", "wallpaper3d_page_up_slide");
                     } else if (type.equals("4k")) {
-                        CommonHelper.reportEvent("wallpaper4k_page_up_slide", "wallpaper4k_page_up_slide");
+                        AppUtils.logEvent("wallpaper4k_page_up_slide", "wallpaper4k_page_up_slide");
                     } else if (type.equals("lighting")) {
-                        CommonHelper.reportEvent("wallpaperlive_page_up_slide", "wallpaperlive_page_up_slide");
+                        AppUtils.logEvent("wallpaperlive_page_up_slide", "wallpaperlive_page_up_slide");
                     }
                 } else if (i2 > BaseFragment.this.scrollThreshold) {
                     Log.e("BaseFragment", "" + i2);
                     if (type.equals("3d")) {
-                        CommonHelper.reportEvent("wallpaper3d_page_down_slide", "wallpaper3d_page_down_slide");
+                        AppUtils.logEvent("wallpaper3d_page_down_slide", "wallpaper3d_page_down_slide");
                     } else if (type.equals("4k")) {
-                        CommonHelper.reportEvent("wallpaper4k_page_down_slide", "wallpaper4k_page_down_slide");
+                        AppUtils.logEvent("wallpaper4k_page_down_slide", "wallpaper4k_page_down_slide");
                     } else if (type.equals("lighting")) {
-                        CommonHelper.reportEvent("wallpaperlive_page_down_slide", "wallpaperlive_page_down_slide");
+                        AppUtils.logEvent("wallpaperlive_page_down_slide", "wallpaperlive_page_down_slide");
                     }
                 }
             }

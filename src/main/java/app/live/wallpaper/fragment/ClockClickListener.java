@@ -3,8 +3,8 @@ package app.live.wallpaper.fragment;
 import android.content.Intent;
 
 import app.wallpaper.adapter.WallpaperListAdapter;
-import app.live.wallpaper.util.WallpaperDataManager;
-import app.live.wallpaper.util.analytics.EventTracker;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
 import com.norvenor.live.wallpapers.clock.ClockWallpaperItem;
 import com.norvenor.live.wallpapers.fourdwallpaper.ClockPreviewActivity;
 
@@ -17,9 +17,9 @@ public final class ClockClickListener implements WallpaperListAdapter.OnItemClic
     @Override
     public final void onItemClick(int index, int position, Object item) {
         ClockWallpaperItem wallpaper = (ClockWallpaperItem) item;
-        EventTracker.getInstance().track("img_clock_click");
+        EventTracker.getInstance().logEvent("img_clock_click");
         if (WallpaperDataManager.isNewUser) {
-            EventTracker.getInstance().track("new_img_clock_click");
+            EventTracker.getInstance().logEvent("new_img_clock_click");
         }
         int launchMode = ClockPreviewActivity.launchMode;
         Intent intent = new Intent(fragment.getContext(), ClockPreviewActivity.class);

@@ -25,12 +25,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.common.support.Helpers;
+import app.common.AppUtils;
 import app.wallpaper.adapter.ClockWallpaperAdapter;
 import app.live.wallpaper.data.ClockTypeToken;
 import app.live.wallpaper.data.WallpaperDataManager;
-import app.live.wallpaper.widget.SpaceItemDecoration;
-import base.tools.AppUtils;
+import app.live.wallpaper.view.SpaceItemDecoration;
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
 import security.mobo.security.SecurityMgr;
@@ -196,7 +195,7 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
             //更新本地数据
-            Helpers.saveList(localData,
+            AppUtils.saveList(localData,
                     WallpaperDataManager.getInstance().preferences.edit(),
                     "key_clock_local_data");
         }

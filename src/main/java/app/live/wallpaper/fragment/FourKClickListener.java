@@ -1,10 +1,10 @@
 package app.live.wallpaper.fragment;
 
-import app.common.CommonHelper;
+import app.common.AppUtils;
 import app.wallpaper.adapter.WallpaperListAdapter;
-import app.live.wallpaper.util.WallpaperDataManager;
-import app.live.wallpaper.util.analytics.EventLogger;
-import app.live.wallpaper.util.analytics.EventTracker;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventLogger;
+import app.analytics.EventTracker;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 
@@ -19,16 +19,16 @@ public final class FourKClickListener implements WallpaperListAdapter.OnItemClic
     @Override
     public final void onItemClick(int index, int position, Object item) {
         FourKWallpaperItem.DataBean bean = (FourKWallpaperItem.DataBean) item;
-        EventTracker.getInstance().track("img_4k_click");
-        EventTracker.getInstance().track("all_img_click");
+        EventTracker.getInstance().logEvent("img_4k_click");
+        EventTracker.getInstance().logEvent("all_img_click");
         if (WallpaperDataManager.isNewUser) {
             // New users also get a separate pair of events on top of the general ones.
-            CommonHelper.trackEvents("new_img_4k_click", "new_img_click");
+            AppUtils.logEvent("new_img_4k_click", "new_img_click");
         }
-        EventTracker.getInstance().track(CommonHelper.newBuilder("click_4k_img_").append(bean.getId()).toString());
+        EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("click_4k_img_").append(bean.getId()).toString());
         // Per-title events are sent only while index is at most 100.
         if (index <= 100) {
-            EventTracker.getInstance().track(CommonHelper.newBuilder("wallpaper_4k_thumbnail_click_").append(bean.getTitle()).toString());
+            EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("wallpaper_4k_thumbnail_click_").append(bean.getTitle()).toString());
         }
         // This preview event is logged before the activity start is requested.
         EventLogger.getInstance().logEvent("wallpaper4k_preview_click");

@@ -30,9 +30,9 @@ import java.util.Set;
 import app.wallpaper.adapter.FourKWallpaperAdapter;
 import app.live.wallpaper.data.FourKTypeToken;
 import app.live.wallpaper.data.WallpaperDataManager;
-import app.live.wallpaper.data.stats.EventTracker;
-import app.live.wallpaper.widget.SpaceItemDecoration;
-import base.tools.AppUtils;
+import app.analytics.EventTracker;
+import app.live.wallpaper.view.SpaceItemDecoration;
+import app.common.AppUtils;
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
 import security.mobo.security.SecurityMgr;
@@ -83,7 +83,7 @@ public class FourKFragment2 extends BaseFragment implements View.OnClickListener
         loadingView = (LinearLayout) findViewSafely(R.id.ll_loading);
         failView = (LinearLayout) findViewSafely(R.id.ll_fail);
         findViewSafely(R.id.tv_reload).setOnClickListener(this);
-        EventTracker.getInstance().track("wallpaper_4k_page_show_retry");
+        EventTracker.getInstance().logEvent("wallpaper_4k_page_show_retry");
         adapter = new FourKWallpaperAdapter(getContext(), isVipUser);
         FourKClickListener listener = new FourKClickListener(this);
         adapter.listener = listener;
@@ -105,7 +105,7 @@ public class FourKFragment2 extends BaseFragment implements View.OnClickListener
         if (CollectionUtils.isEmpty(dataList)
                 || (!TextUtils.isEmpty(dataList.get(0).getThumbnail())
                 && !TextUtils.isEmpty(dataList.get(0).getPreview()))) {
-            String text = AppUtils.readAssetFile(getContext(), "fourk_list.json");
+            String text = AppUtils.readAsset(getContext(), "fourk_list.json");
             List<FourKWallpaperItem.DataBean> assetList = null;
             // A decrypt failure sets assetList to an empty list, which skips parsing and saving.
             // Null after this block means decrypting succeeded.
@@ -133,7 +133,7 @@ public class FourKFragment2 extends BaseFragment implements View.OnClickListener
             loadingView.setVisibility(View.GONE);
             failView.setVisibility(View.VISIBLE);
             loadState = 100002;
-            EventTracker.getInstance().track("reload_fail_page_show_net_no");
+            EventTracker.getInstance().logEvent("reload_fail_page_show_net_no");
         }
     }
 
@@ -146,11 +146,11 @@ public class FourKFragment2 extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == R.id.tv_reload) {
             if (loadState == 100001) {
-                EventTracker.getInstance().track("reload_fail_page_show_net_ok_retry");
+                EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok_retry");
             } else if (loadState == 100002) {
-                EventTracker.getInstance().track("reload_fail_page_show_net_no_retry");
+                EventTracker.getInstance().logEvent("reload_fail_page_show_net_no_retry");
             }
-            EventTracker.getInstance().track("homepage_reload_click");
+            EventTracker.getInstance().logEvent("homepage_reload_click");
             // Showing the loading view again lets a failed page-0 reload bring the fail view back.
             loadingView.setVisibility(View.VISIBLE);
             failView.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class FourKFragment2 extends BaseFragment implements View.OnClickListener
             List<FourKWallpaperItem.DataBean> pageData = getPageData(pageIndex);
             showData(pageData);
         } else {
-            EventTracker.getInstance().track("service_4k_interface_pagination_loading");
+            EventTracker.getInstance().logEvent("service_4k_interface_pagination_loading");
             loadData();
         }
     }
@@ -189,7 +189,7 @@ public class FourKFragment2 extends BaseFragment implements View.OnClickListener
         // Leaves cache mode so the next pages come from the server again.
         showingCache = false;
         loadMoreRecyclerView.setHasLoadAll(false);
-        EventTracker.getInstance().track("service_4k_interface_pull_refresh");
+        EventTracker.getInstance().logEvent("service_4k_interface_pull_refresh");
         loadData();
     }
 
@@ -240,14 +240,14 @@ public class FourKFragment2 extends BaseFragment implements View.OnClickListener
             pageIndex++;
             // After the increment the page number in the event is one-based: the first page shown
             // sends "show_4k_page_1".
-            EventTracker.getInstance().track("show_4k_page_" + pageIndex);
+            EventTracker.getInstance().logEvent("show_4k_page_" + pageIndex);
         }
     }
 
     public final void loadData() {
-        EventTracker.getInstance().track("service_4k_interface_total");
+        EventTracker.getInstance().logEvent("service_4k_interface_total");
         if (!AppUtils.isNetworkAvailable(getContext())) {
-            EventTracker.getInstance().track("service_4k_network_anomaly");
+            EventTracker.getInstance().logEvent("service_4k_network_anomaly");
         }
         HashMap<String, String> maps = new HashMap<>();
         maps.put("packageName", getContext().getPackageName());
@@ -294,13 +294,13 @@ public class FourKFragment2 extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onFailure(Throwable t, boolean failureUseCache) {
                         if (AppUtils.isNetworkAvailable(getContext())) {
-                            EventTracker.getInstance().track("service_4k_interface_request_failed");
+                            EventTracker.getInstance().logEvent("service_4k_interface_request_failed");
                         }
-                        EventTracker.getInstance().track("reload_fail_page_show_net_ok");
+                        EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
                         // A failed first page falls back to page 0 of the local list when the
                         // callback allows the cache.
                         if (pageIndex == 0) {
-                            EventTracker.getInstance().track("first_open_4k_request_fail");
+                            EventTracker.getInstance().logEvent("first_open_4k_request_fail");
                             List<FourKWallpaperItem.DataBean> pageData = null;
                             if (failureUseCache) {
                                 pageData = getPageData(pageIndex);

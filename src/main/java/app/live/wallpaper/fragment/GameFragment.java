@@ -29,8 +29,8 @@ import java.util.List;
 
 import app.wallpaper.adapter.GameCategoryAdapter;
 import app.live.wallpaper.data.GameDataStore;
-import app.live.wallpaper.data.stats.EventTracker;
-import base.tools.AppUtils;
+import app.analytics.EventTracker;
+import app.common.AppUtils;
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
 import security.mobo.security.SecurityMgr;
@@ -62,14 +62,14 @@ public class GameFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventTracker.getInstance().track("game_list_page_show");
+        EventTracker.getInstance().logEvent("game_list_page_show");
 
         Bundle arguments = getArguments();
         if (arguments != null) {
             isVipUser = arguments.getBoolean("is_vip_user");
         }
 
-        EventTracker.getInstance().track("wallpaper_cate_list_page_show");
+        EventTracker.getInstance().logEvent("wallpaper_cate_list_page_show");
         String state = Environment.getExternalStorageState();
         // Nothing below is wired when storage is not mounted.
         if (!Environment.MEDIA_MOUNTED.equals(state)) {

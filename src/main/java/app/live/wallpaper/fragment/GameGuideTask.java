@@ -1,8 +1,8 @@
 package app.live.wallpaper.fragment;
 
-import app.common.CommonHelper;
-import app.live.wallpaper.util.GameDataStore;
-import app.live.wallpaper.util.analytics.EventTracker;
+import app.common.AppUtils;
+import app.live.wallpaper.data.GameDataStore;
+import app.analytics.EventTracker;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
 import java.util.List;
@@ -20,12 +20,12 @@ public final class GameGuideTask implements Runnable {
     @Override
     public final void run() {
         owner.selectedGame = (GameListBean) games.get(position);
-        EventTracker.getInstance().track("game_guide_page_show");
+        EventTracker.getInstance().logEvent("game_guide_page_show");
         // Remember the shown game so its guide is not pushed again
         gameIds.add(Integer.valueOf(owner.selectedGame.getId()));
         // The whole list is written back, so the caller's list must already hold the earlier ids
         // or they are lost.
-        CommonHelper.saveList(gameIds, GameDataStore.getInstance().preferences.edit(), "game_push_key");
+        AppUtils.saveList(gameIds, GameDataStore.getInstance().preferences.edit(), "game_push_key");
     }
 
     public GameGuideTask(GameFragment owner, List games, int position, List gameIds) {

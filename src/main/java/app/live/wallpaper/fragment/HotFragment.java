@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.wallpaper.adapter.BeautyWallpaperAdapter;
-import app.live.wallpaper.util.BeautyListTypeToken;
-import app.live.wallpaper.util.WallpaperDataManager;
-import app.live.wallpaper.util.analytics.EventTracker;
-import app.live.wallpaper.widget.SpaceItemDecoration;
-import app.util.AppUtils;
+import app.live.wallpaper.data.BeautyListTypeToken;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
+import app.live.wallpaper.view.SpaceItemDecoration;
+import app.common.AppUtils;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.Gson;
 import com.norvenor.live.wallpapers.network.CommonCallback;
@@ -119,7 +119,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
         RetrofitNetwork.INSTANCE.getRequest().getBeautyWallpaper(hashMap).enqueue(new CommonCallback() {
             @Override
             public void onFailure(Throwable th, boolean z) {
-                EventTracker.getInstance().track("reload_fail_page_show_net_ok");
+                EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
                 // Only a failed first page falls back to stored items; a failed later page just
                 // flags a load error on the list.
                 if (HotFragment.this.page == 0) {
@@ -226,7 +226,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
                 this.loadingView.setVisibility(8);
                 this.failView.setVisibility(0);
                 this.loadState = 100002;
-                EventTracker.getInstance().track("reload_fail_page_show_net_no");
+                EventTracker.getInstance().logEvent("reload_fail_page_show_net_no");
             }
         }
     }
@@ -270,7 +270,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
     public void setUserVisibleHint(boolean z) {
         super.setUserVisibleHint(z);
         if (z) {
-            EventTracker.getInstance().track("hot_show");
+            EventTracker.getInstance().logEvent("hot_show");
         }
     }
 

@@ -1,9 +1,9 @@
 package app.live.wallpaper.fragment;
 
-import app.common.CommonHelper;
+import app.common.AppUtils;
 import app.wallpaper.adapter.WallpaperListAdapter;
-import app.live.wallpaper.util.analytics.EventLogger;
-import app.live.wallpaper.util.analytics.EventTracker;
+import app.analytics.EventLogger;
+import app.analytics.EventTracker;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
 import com.norvenor.live.wallpapers.network.entity.BeautyWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
@@ -19,8 +19,8 @@ public final class HotItemClickListener implements WallpaperListAdapter.OnItemCl
     @Override
     public final void onItemClick(int index, int position, Object item) {
         BeautyWallpaperItem.DataBean bean = (BeautyWallpaperItem.DataBean) item;
-        EventTracker.getInstance().track("hot_click_img");
-        EventTracker.getInstance().track(CommonHelper.newBuilder("hot_click_img_").append(bean.getId()).toString());
+        EventTracker.getInstance().logEvent("hot_click_img");
+        EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("hot_click_img_").append(bean.getId()).toString());
         // The preview screen takes 4K items, so the hot item is copied into one
         FourKWallpaperItem.DataBean fourKBean = new FourKWallpaperItem.DataBean();
         fourKBean.setId(bean.getId());

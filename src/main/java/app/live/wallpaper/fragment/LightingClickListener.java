@@ -2,11 +2,11 @@ package app.live.wallpaper.fragment;
 
 import android.content.Intent;
 
-import app.common.CommonHelper;
+import app.common.AppUtils;
 import app.wallpaper.adapter.WallpaperListAdapter;
-import app.live.wallpaper.util.WallpaperDataManager;
-import app.live.wallpaper.util.analytics.EventLogger;
-import app.live.wallpaper.util.analytics.EventTracker;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventLogger;
+import app.analytics.EventTracker;
 import com.norvenor.live.wallpapers.fourdwallpaper.LightingPreViewActivity;
 import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
 
@@ -22,13 +22,13 @@ public final class LightingClickListener implements WallpaperListAdapter.OnItemC
     @Override
     public final void onItemClick(int index, int position, Object item) {
         LightingWallpaperItem.DataBean bean = (LightingWallpaperItem.DataBean) item;
-        EventTracker.getInstance().track("img_live_click");
-        EventTracker.getInstance().track("all_img_click");
+        EventTracker.getInstance().logEvent("img_live_click");
+        EventTracker.getInstance().logEvent("all_img_click");
         if (WallpaperDataManager.isNewUser) {
             // New users also get a separate pair of events on top of the general ones.
-            CommonHelper.trackEvents("new_img_live_click", "new_img_click");
+            AppUtils.logEvent("new_img_live_click", "new_img_click");
         }
-        EventTracker.getInstance().track(CommonHelper.newBuilder("click_lighting_img_").append(bean.getId()).toString());
+        EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("click_lighting_img_").append(bean.getId()).toString());
         int launchMode = LightingPreViewActivity.launchMode;
         Intent intent = new Intent(fragment.getContext(), LightingPreViewActivity.class);
         intent.putExtra("wallpaper", bean);

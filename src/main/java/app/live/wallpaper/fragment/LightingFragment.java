@@ -26,11 +26,11 @@ import java.util.List;
 import java.util.Set;
 
 import app.wallpaper.adapter.LightingWallpaperAdapter;
-import app.live.wallpaper.main.decoration.SpaceItemDecoration;
-import app.live.wallpaper.main.util.LightingListTypeToken;
-import app.live.wallpaper.main.util.WallpaperDataManager;
-import app.live.wallpaper.main.util.analytics.EventTracker;
-import base.util.AppUtils;
+import app.live.wallpaper.view.SpaceItemDecoration;
+import app.live.wallpaper.data.LightingListTypeToken;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
+import app.common.AppUtils;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
@@ -275,7 +275,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
             unlockedIds = new HashSet<>(WallpaperDataManager.getInstance().getIdList("lt_unlock_ids"));
             // 本地没有从后台获取的数据的时候，就从本地获取
             if (CollectionUtils.isEmpty(WallpaperDataManager.getInstance().getLightingList())) {
-                String dataStr = AppUtils.readAssetText(getContext(), "lighting_list.json");
+                String dataStr = AppUtils.readAsset(getContext(), "lighting_list.json");
                 List<LightingWallpaperItem.DataBean> lightingList = null;
                 // If decrypting fails, an empty list is used, Gson is skipped, and nothing gets
                 // stored.

@@ -15,7 +15,7 @@ import com.norvenor.live.wallpapers.fragment.CameraFragment;
 import java.util.ArrayList;
 
 import app.wallpaper.adapter.TabFragmentAdapter;
-import app.live.wallpaper.util.analytics.EventTracker;
+import app.analytics.EventTracker;
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
 /**
@@ -51,13 +51,13 @@ public class MainTabsFragment extends BaseFragment {
      */
     public final void trackTabClick(int position) {
         if (position == 0) {
-            EventTracker.getInstance().track("click_3d");
+            EventTracker.getInstance().logEvent("click_3d");
         } else if (position == 1) {
-            EventTracker.getInstance().track("click_clock");
+            EventTracker.getInstance().logEvent("click_clock");
         } else if (position == 2) {
-            EventTracker.getInstance().track("click_live");
+            EventTracker.getInstance().logEvent("click_live");
         } else if (position == 3) {
-            EventTracker.getInstance().track("click_4k");
+            EventTracker.getInstance().logEvent("click_4k");
         }
     }
 

@@ -2,7 +2,7 @@ package app.live.wallpaper.fragment;
 
 import android.widget.SeekBar;
 
-import app.live.wallpaper.main.util.analytics.EventTracker;
+import app.analytics.EventTracker;
 
 /**
  * Saves the range slider value and updates its label only for user drags. Programmatic setProgress

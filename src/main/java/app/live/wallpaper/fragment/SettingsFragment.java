@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import app.live.wallpaper.main.util.WallpaperDataManager;
-import app.live.wallpaper.main.util.analytics.EventTracker;
-import base.util.AppUtils;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
+import app.common.AppUtils;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 

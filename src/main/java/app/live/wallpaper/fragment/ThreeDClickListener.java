@@ -2,10 +2,10 @@ package app.live.wallpaper.fragment;
 
 import android.content.Intent;
 
-import app.common.CommonHelper;
+import app.common.AppUtils;
 import app.wallpaper.adapter.WallpaperListAdapter;
-import app.live.wallpaper.util.WallpaperDataManager;
-import app.live.wallpaper.util.analytics.EventTracker;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
 import com.norvenor.live.wallpapers.fourdwallpaper.ThreeDPreViewActivity;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
 
@@ -18,15 +18,15 @@ public final class ThreeDClickListener implements WallpaperListAdapter.OnItemCli
     @Override
     public final void onItemClick(int index, int position, Object item) {
         ThreeDWallpaperItem.DataBean bean = (ThreeDWallpaperItem.DataBean) item;
-        EventTracker.getInstance().track("img_3d_click");
-        EventTracker.getInstance().track("all_img_click");
+        EventTracker.getInstance().logEvent("img_3d_click");
+        EventTracker.getInstance().logEvent("all_img_click");
         if (WallpaperDataManager.isNewUser) {
-            CommonHelper.trackEvents("new_img_3d_click", "new_img_click");
+            AppUtils.logEvent("new_img_3d_click", "new_img_click");
         }
-        EventTracker.getInstance().track(CommonHelper.newBuilder("click_3d_img_").append(bean.getId()).toString());
+        EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("click_3d_img_").append(bean.getId()).toString());
         // Per-title events are sent only while position is at most 100.
         if (position <= 100) {
-            EventTracker.getInstance().track(CommonHelper.newBuilder("wallpaper_thumbnail_click_").append(bean.getTitle()).toString());
+            EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("wallpaper_thumbnail_click_").append(bean.getTitle()).toString());
         }
         int launchMode = ThreeDPreViewActivity.launchMode;
         Intent intent = new Intent(fragment.getContext(), ThreeDPreViewActivity.class);

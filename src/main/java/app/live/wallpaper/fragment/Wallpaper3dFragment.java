@@ -22,11 +22,11 @@ import com.norvenor.live.wallpapers.ui.LoadMoreRecyclerView;
 
 import app.wallpaper.adapter.ThreeDWallpaperAdapter;
 import app.rating.SensorTipsDialog;
-import app.live.wallpaper.util.DataBeanListToken;
-import app.live.wallpaper.util.WallpaperDataManager;
-import app.live.wallpaper.util.analytics.EventTracker;
+import app.live.wallpaper.data.DataBeanListToken;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
 import app.live.wallpaper.view.SpaceItemDecoration;
-import common.util.AppUtils;
+import app.common.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class Wallpaper3dFragment extends BaseFragment
         if (fromCache) {
             showItems(getPageItems(currentPage));
         } else {
-            EventTracker.getInstance().track("service_3d_interface_pagination_loading");
+            EventTracker.getInstance().logEvent("service_3d_interface_pagination_loading");
             requestPage();
         }
     }
@@ -92,7 +92,7 @@ public class Wallpaper3dFragment extends BaseFragment
         currentPage = 0;
         fromCache = false;
         recyclerView.setHasLoadAll(false);
-        EventTracker.getInstance().track("service_3d_interface_pull_refresh");
+        EventTracker.getInstance().logEvent("service_3d_interface_pull_refresh");
         requestPage();
     }
 
@@ -150,7 +150,7 @@ public class Wallpaper3dFragment extends BaseFragment
             // Incremented only after a non-empty page, so the next request asks for the following
             // page.
             currentPage++;
-            EventTracker.getInstance().track("show_3d_page_" + currentPage);
+            EventTracker.getInstance().logEvent("show_3d_page_" + currentPage);
         }
     }
 
@@ -159,9 +159,9 @@ public class Wallpaper3dFragment extends BaseFragment
      * every other parameter, so it must stay the last entry added.
      */
     public final void requestPage() {
-        EventTracker.getInstance().track("service_3d_interface_total");
+        EventTracker.getInstance().logEvent("service_3d_interface_total");
         if (!AppUtils.isNetworkAvailable(getContext())) {
-            EventTracker.getInstance().track("service_3d_network_anomaly");
+            EventTracker.getInstance().logEvent("service_3d_network_anomaly");
         }
         Map<String, String> map = new HashMap<>();
         map.put("packageName", getContext().getPackageName());
@@ -202,13 +202,13 @@ public class Wallpaper3dFragment extends BaseFragment
             @Override
             public void onFailure(Throwable throwable, boolean isNetworkError) {
                 if (AppUtils.isNetworkAvailable(getContext())) {
-                    EventTracker.getInstance().track("service_3d_interface_request_failed");
+                    EventTracker.getInstance().logEvent("service_3d_interface_request_failed");
                 }
-                EventTracker.getInstance().track("reload_fail_page_show_net_ok");
+                EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
                 // Only the first page has a fallback. Later pages just flag a load error on the
                 // list.
                 if (currentPage == 0) {
-                    EventTracker.getInstance().track("first_open_3d_request_fail");
+                    EventTracker.getInstance().logEvent("first_open_3d_request_fail");
                     List<ThreeDWallpaperItem.DataBean> localList = null;
                     // The stored list is used only for network errors, not for non-zero ret
                     // responses.
@@ -258,7 +258,7 @@ public class Wallpaper3dFragment extends BaseFragment
         if (args != null) {
             isVip = args.getBoolean(KEY_IS_VIP_USER);
         }
-        EventTracker.getInstance().track("homepage_show");
+        EventTracker.getInstance().logEvent("homepage_show");
         // Must match the check in onCreateView. The views looked up below exist only in
         // fragment_3d, which is inflated under the same condition.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -334,7 +334,7 @@ public class Wallpaper3dFragment extends BaseFragment
                 loadingLayout.setVisibility(View.GONE);
                 failLayout.setVisibility(View.VISIBLE);
                 reloadState = 100002;
-                EventTracker.getInstance().track("reload_fail_page_show_net_no");
+                EventTracker.getInstance().logEvent("reload_fail_page_show_net_no");
             }
         }
     }
@@ -357,11 +357,11 @@ public class Wallpaper3dFragment extends BaseFragment
                 }
                 break;
             case R.id.tv_reload:
-                EventTracker.getInstance().track("homepage_reload_click");
+                EventTracker.getInstance().logEvent("homepage_reload_click");
                 if (reloadState == 100001) {
-                    EventTracker.getInstance().track("reload_fail_page_show_net_ok_retry");
+                    EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok_retry");
                 } else if (reloadState == 100002) {
-                    EventTracker.getInstance().track("reload_fail_page_show_net_no_retry");
+                    EventTracker.getInstance().logEvent("reload_fail_page_show_net_no_retry");
                 }
                 loadingLayout.setVisibility(View.VISIBLE);
                 failLayout.setVisibility(View.GONE);

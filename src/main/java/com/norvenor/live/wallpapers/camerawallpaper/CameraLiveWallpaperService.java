@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import app.camera.CameraController;
-import app.wallpaper.core.base.data.WallpaperDataManager;
+import app.live.wallpaper.data.WallpaperDataManager;
 
 public class CameraLiveWallpaperService extends WallpaperService {
     @Override

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norvenor.live.wallpapers.camerawallpaper.CameraLiveWallpaperService;
 
 import app.camera.CameraController;
-import app.wallpaper.core.main.data.WallpaperDataManager;
+import app.live.wallpaper.data.WallpaperDataManager;
 import app.preview.CameraPageChangeListener;
 
 import java.util.ArrayList;

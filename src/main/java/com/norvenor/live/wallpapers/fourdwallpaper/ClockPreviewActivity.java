@@ -20,10 +20,10 @@ import com.norvenor.live.wallpapers.clock.WallpaperClockManager;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 
-import app.common.util.tracking.AppUtils;
+import app.common.AppUtils;
 import app.clock.ClockAssetPaths;
 import app.clock.ClockWallpaperView;
-import app.wallpaper.core.main.data.analytics.EventTracker;
+import app.analytics.EventTracker;
 import app.preview.ClockHideRunnable;
 import app.preview.ClockRunnable;
 
@@ -69,7 +69,7 @@ public class ClockPreviewActivity extends BaseActivity {
         findViewById(R.id.iv_back).setOnClickListener(this::onClick);
         setWallpaperButton.setOnClickListener(this::onClick);
 
-        progressBar = findViewById(com.facebook.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         surfaceView = findViewById(R.id.surface_view);
 
         wallpaperItem = (ClockWallpaperItem) getIntent().getParcelableExtra("wallpaper");
@@ -78,7 +78,7 @@ public class ClockPreviewActivity extends BaseActivity {
         // created.
         if (wallpaperItem == null)
             return;
-        AppUtils.trackEvents("show_wp_clock", "show_wp_all");
+        AppUtils.logEvent("show_wp_clock", "show_wp_all");
         loadingLayout.setVisibility(View.VISIBLE);
         layerPaths = getClockAssetPath(wallpaperItem);
         wallpaperItem.setNativeClockPath(layerPaths);
@@ -117,12 +117,12 @@ public class ClockPreviewActivity extends BaseActivity {
         String folder = localDir.getPath();
 
         ClockAssetPaths clockAssetPaths = new ClockAssetPaths();
-        clockAssetPaths.backgroundPath = b.t.f_2.d(item.getId(), item.getBg(), folder, "bg");
-        b.t.f_2.d(item.getId(), item.getPreview(), folder, "preview");
-        clockAssetPaths.dialPath = b.t.f_2.d(item.getId(), item.getClockDial(), folder, "clockdial");
-        clockAssetPaths.hourHandPath = b.t.f_2.d(item.getId(), item.getHourImg(), folder, "hour");
-        clockAssetPaths.minuteHandPath = b.t.f_2.d(item.getId(), item.getMinImg(), folder, "min");
-        clockAssetPaths.secondHandPath = b.t.f_2.d(item.getId(), item.getSecImg(), folder, "sec");
+        clockAssetPaths.backgroundPath = AppUtils.getWallpaperFilePath(item.getId(), item.getBg(), folder, "bg");
+        AppUtils.getWallpaperFilePath(item.getId(), item.getPreview(), folder, "preview");
+        clockAssetPaths.dialPath = AppUtils.getWallpaperFilePath(item.getId(), item.getClockDial(), folder, "clockdial");
+        clockAssetPaths.hourHandPath = AppUtils.getWallpaperFilePath(item.getId(), item.getHourImg(), folder, "hour");
+        clockAssetPaths.minuteHandPath = AppUtils.getWallpaperFilePath(item.getId(), item.getMinImg(), folder, "min");
+        clockAssetPaths.secondHandPath = AppUtils.getWallpaperFilePath(item.getId(), item.getSecImg(), folder, "sec");
         return clockAssetPaths;
     }
 
@@ -145,7 +145,7 @@ public class ClockPreviewActivity extends BaseActivity {
         }
 
         // With no network, the fail view shows and no bit is set for this layer.
-        if (b.t.f_2.v(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             loadingLayout.setVisibility(View.VISIBLE);
             loadFailLayout.setVisibility(View.GONE);
             DownloadUtil.getInstance().downloadFile(url, path, new DownloadListener() {
@@ -200,7 +200,7 @@ public class ClockPreviewActivity extends BaseActivity {
                 // Masks are cleared so a later round of downloads starts from zero.
                 thiz.finishedLayers = 0;
                 thiz.failedLayers = 0;
-                AppUtils.trackEvents("download_success", "clock_download_success");
+                AppUtils.logEvent("download_success", "clock_download_success");
                 // The manager is created once and reused. It is sized to the surface's current
                 // width and height, which are 0 before layout.
                 if (thiz.clockManager == null) {
@@ -225,7 +225,7 @@ public class ClockPreviewActivity extends BaseActivity {
                 Log.d("ClockPreviewActivity", "download all fail");
                 thiz.finishedLayers = 0;
                 thiz.failedLayers = 0;
-                AppUtils.trackEvents("load_fail_clock", "load_fail_all");
+                AppUtils.logEvent("load_fail_clock", "load_fail_all");
                 thiz.loadingLayout.setVisibility(View.GONE);
                 thiz.loadFailLayout.setVisibility(View.VISIBLE);
             }
@@ -249,7 +249,7 @@ public class ClockPreviewActivity extends BaseActivity {
                         exception.printStackTrace();
                     }
                 }
-                AppUtils.trackEvents("set_all", "clock_set");
+                AppUtils.logEvent("set_all", "clock_set");
                 break;
             }
             case R.id.iv_back: {

@@ -28,9 +28,9 @@ import app.live.wallpaper.fragment.LightingFragment;
 import app.live.wallpaper.fragment.MainTabsFragment;
 import app.live.wallpaper.fragment.SettingsFragment;
 import app.live.wallpaper.fragment.Wallpaper3dFragment;
-import app.wallpaper.parallax.live.util.WallpaperDataManager;
-import app.wallpaper.parallax.live.util.event.EventTracker;
-import base.utils.AppUtils;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
+import app.common.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import base.utils.AppUtils;
+import app.common.AppUtils;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
@@ -29,10 +29,9 @@ import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 
 import d.b.a.c_2;
-import app.common.support.helper.Helpers;
 import app.preview.FourKPreviewHideRunnable;
-import app.wallpaper.parallax.live.util.WallpaperDataManager;
-import app.wallpaper.parallax.live.util.event.EventTracker;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -115,7 +114,7 @@ public class FourKPreViewActivity extends BaseActivity {
         // Lifts the set button 80dp above the bottom edge when a navigation bar is present.
         if (AppUtils.hasNavigationBar(this)) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) setWallpaperLayout.getLayoutParams();
-            params.setMargins(0, 0, 0, AppUtils.dp2px(this, 80));
+            params.setMargins(0, 0, 0, AppUtils.dpToPx(this, 80));
         }
     }
 
@@ -249,7 +248,7 @@ public class FourKPreViewActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Runs for system back and also for the back icon, which calls this method.
-        Helpers.logEvents("back_wp_all", "back_wp_4k_all");
+        AppUtils.logEvent("back_wp_all", "back_wp_4k_all");
     }
 
     public void onClick(View view) {

@@ -16,11 +16,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
-import app.common.support.helper.Helpers;
+import app.common.AppUtils;
 import app.preview.GameChromeClient;
 import app.preview.GameWebViewClient;
-import app.wallpaper.parallax.live.util.GameDataStore;
-import app.wallpaper.parallax.live.util.event.EventTracker;
+import app.live.wallpaper.data.GameDataStore;
+import app.analytics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +71,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                 }
                 games.add(game);
                 Collections.reverse(games);
-                Helpers.saveList(games, gameDataStore.preferences.edit(), "my_game_live_preset_data");
+                AppUtils.saveList(games, gameDataStore.preferences.edit(), "my_game_live_preset_data");
             }
             // These three ids are always treated as built-in, whatever the extra says.
             if (game.getId() == -100

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import common.util.AppUtils;
+import app.common.AppUtils;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.norvenor.live.wallpapers.network.ListCallback;
@@ -23,8 +23,8 @@ import com.norvenor.live.wallpapers.network.entity.GameListBean;
 import app.preview.GameListBackClickListener;
 
 import app.wallpaper.adapter.GameListAdapter;
-import app.wallpaper.core.main.decoration.SpaceItemDecoration;
-import app.wallpaper.core.main.data.analytics.EventTracker;
+import app.live.wallpaper.view.SpaceItemDecoration;
+import app.analytics.EventTracker;
 
 import java.util.Collections;
 import java.util.HashMap;

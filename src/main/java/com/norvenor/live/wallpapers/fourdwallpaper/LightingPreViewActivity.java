@@ -23,17 +23,16 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import common.util.AppUtils;
+import app.common.AppUtils;
 
 import com.norvenor.live.wallpapers.mpwallpaper.MPWallpaperService;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
 
-import app.common.support.helper.EventHelper;
 import app.wallpaper.core.main.player.PreviewPlayer;
-import app.wallpaper.core.main.data.WallpaperDataManager;
-import app.wallpaper.core.main.data.analytics.EventTracker;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
 
 import java.io.File;
 
@@ -281,7 +280,7 @@ public class LightingPreViewActivity extends BaseActivity implements SurfaceHold
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventHelper.logEvents("back_wp_all","back_wp_live_all");
+        AppUtils.logEvent("back_wp_all","back_wp_live_all");
     }
 
     public void onClick(View v) {
@@ -293,7 +292,7 @@ public class LightingPreViewActivity extends BaseActivity implements SurfaceHold
             if (position <= 100){
                 EventTracker.getInstance().logEvent("lighting_wallpaper_detail_setting_" + wallpaperData.getTitle());
             }
-            EventHelper.logEvents("set_all","set_live");
+            AppUtils.logEvent("set_all","set_live");
             // The applied path is stored only when the preview player exists, that is, after a
             // successful download.
             if (player != null) {
@@ -316,7 +315,7 @@ public class LightingPreViewActivity extends BaseActivity implements SurfaceHold
                 saveWallpaperPreference();
                 finish();
                 EventTracker.getInstance().logEvent("apply_lighting_" + wallpaperData.getId());
-                AppUtils.onWallpaperSet();
+                AppUtils.notifyWallpaperSet();
             } catch (Exception e) {
                 Log.d("LightingPreViewActivity", "toWallpaperPreview exception " + e.getMessage());
             }

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import common.util.AppUtils;
+import app.common.AppUtils;
 
 import com.norvenor.live.wallpapers.MyApp;
 import com.tenjin.android.TenjinSDK;
 
 import app.preview.StartOpenRunnable;
 
-import app.wallpaper.core.main.data.WallpaperDataManager;
-import app.wallpaper.core.main.data.analytics.EventTracker;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 

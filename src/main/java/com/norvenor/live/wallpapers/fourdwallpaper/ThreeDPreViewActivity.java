@@ -22,11 +22,10 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.t.f_2;
+import app.common.AppUtils;
 
-import app.common.base.util.AppUtils;
-import app.wallpaper.live.core.data.WallpaperDataManager;
-import app.wallpaper.live.core.data.event.EventTracker;
+import app.live.wallpaper.data.WallpaperDataManager;
+import app.analytics.EventTracker;
 import app.wallpaper.engine.WallpaperEngine;
 import app.wallpaper.engine.WallpaperRenderer;
 import app.preview.ThreeDPreviewCallback;
@@ -86,9 +85,9 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
         // empty state even if the user has left.
         activity.loadedLayersMask = 0;
         activity.failedLayersMask = 0;
-        EventTracker.getInstance().track("download_success");
-        EventTracker.getInstance().track("load_suc_3d");
-        EventTracker.getInstance().track("download_3d_" + activity.wallpaperItem.getId());
+        EventTracker.getInstance().logEvent("download_success");
+        EventTracker.getInstance().logEvent("load_suc_3d");
+        EventTracker.getInstance().logEvent("download_3d_" + activity.wallpaperItem.getId());
         // After back was pressed, the events are still tracked but the views are left alone.
         if (activity.isBackPressed) {
           return;
@@ -110,7 +109,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
         Log.d("ThreeDPreViewActivity","download all fail");
         activity.loadedLayersMask = 0;
         activity.failedLayersMask = 0;
-        AppUtils.reportEvent("load_fail_3d", "load_fail_all");
+        AppUtils.logEvent("load_fail_3d", "load_fail_all");
         if (activity.isBackPressed) {
           return;
         }
@@ -137,23 +136,23 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
     loadFailLayout = findViewById(R.id.layout_load_fail);
     setWallpaperLayout = findViewById(R.id.layout_set_wallpaper);
     setWallpaperLayout.setOnClickListener(this);
-    progressBar = findViewById(com.facebook.R.id.progress_bar);
+    progressBar = findViewById(R.id.progress_bar);
     findViewById(R.id.iv_back).setOnClickListener(this);
     findViewById(R.id.tv_reload).setOnClickListener(this);
-    if (f_2.u(this)) {
+    if (AppUtils.hasNavigationBar(this)) {
       ((FrameLayout.LayoutParams) setWallpaperLayout.getLayoutParams()).setMargins(0, 0, 0,
-          f_2.j(this, 80.0F));
+          AppUtils.dpToPx(this, 80.0F));
     }
     Intent intent = getIntent();
     wallpaperItem = intent.getParcelableExtra("wallpaper");
     if (wallpaperItem != null) {
-      EventTracker.getInstance().track("show_wp_3d");
-      EventTracker.getInstance().track("show_wp_all");
+      EventTracker.getInstance().logEvent("show_wp_3d");
+      EventTracker.getInstance().logEvent("show_wp_all");
       // A missing extra defaults to 101, which is above the 100 threshold, so the detail-page
       // events are skipped.
       position = intent.getIntExtra("position", 101);
       if (position <= 100) {
-        EventTracker.getInstance().track("wallpaper_detail_show_"+wallpaperItem.getTitle());
+        EventTracker.getInstance().logEvent("wallpaper_detail_show_"+wallpaperItem.getTitle());
       }
       previewController = new WallpaperEngine(ThreeDPreViewActivity.this, glSurfaceView, new ThreeDPreviewCallback(this));
       File externalFilesDir = getExternalFilesDir("wallpaper_3d");
@@ -164,9 +163,9 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
           // Indices 0..2 must hold layer1..layer3 in this order, because downloadLayer looks up a
           // path by layer index.
           paths = new ArrayList<>(3);
-          paths.add(f_2.e(wallpaperItem.getId(), pictures.getLayer1(), path, "layer1"));
-          paths.add(f_2.e(wallpaperItem.getId(), pictures.getLayer2(), path, "layer2"));
-          paths.add(f_2.e(wallpaperItem.getId(), pictures.getLayer3(), path, "layer3"));
+          paths.add(AppUtils.getWallpaperFilePath(wallpaperItem.getId(), pictures.getLayer1(), path, "layer1"));
+          paths.add(AppUtils.getWallpaperFilePath(wallpaperItem.getId(), pictures.getLayer2(), path, "layer2"));
+          paths.add(AppUtils.getWallpaperFilePath(wallpaperItem.getId(), pictures.getLayer3(), path, "layer3"));
         }
       }
       imagePaths = paths;
@@ -180,10 +179,10 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.iv_back:
-        EventTracker.getInstance().track("back_wp_3d");
-        EventTracker.getInstance().track("back_wp_3d_all");
-        EventTracker.getInstance().track("back_wp");
-        EventTracker.getInstance().track("back_wp_all");
+        EventTracker.getInstance().logEvent("back_wp_3d");
+        EventTracker.getInstance().logEvent("back_wp_3d_all");
+        EventTracker.getInstance().logEvent("back_wp");
+        EventTracker.getInstance().logEvent("back_wp_all");
         onBackPressed();
         break;
       case R.id.tv_reload:
@@ -191,10 +190,10 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
         break;
       case R.id.layout_set_wallpaper:
         if (position <= 100) {
-          EventTracker.getInstance().track("wallpaper_detail_download_"+wallpaperItem.getTitle());
+          EventTracker.getInstance().logEvent("wallpaper_detail_download_"+wallpaperItem.getTitle());
         }
-        EventTracker.getInstance().track("set_all");
-        EventTracker.getInstance().track("set_3d");
+        EventTracker.getInstance().logEvent("set_all");
+        EventTracker.getInstance().logEvent("set_3d");
         EventTracker.getInstance()
             .track(String.format("set_action_pre_%s_set_%s", currentMode.ordinal(), selectedMode.ordinal()));
         WallpaperDataManager dataManager = WallpaperDataManager.getInstance();
@@ -210,14 +209,14 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
           intent1.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
               new ComponentName(ThreeDPreViewActivity.this, LiveWallpaperService.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           startActivity(intent1);
-          EventTracker.getInstance().track("apply_3d_" + wallpaperItem.getId());
+          EventTracker.getInstance().logEvent("apply_3d_" + wallpaperItem.getId());
           new FourDActivity().incrementRatingCount();
           // The activity finishes only if the chooser started. On an exception the user stays on
           // the preview.
           setResult(101);
           saveWallpaperThumbnail();
           finish();
-          f_2.b();
+          AppUtils.notifyWallpaperSet();
         } catch (Exception e) {
           Log.d("ThreeDPreViewActivity", "toWallpaperPreview exception " + e.getMessage());
         }
@@ -243,9 +242,9 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
   }
 
   public final void startDownload() {
-    // When f_2.v returns false, no download starts and the failure layout with its reload button
+    // When AppUtils.isNetworkAvailable returns false, no download starts and the failure layout with its reload button
     // is shown.
-    if (!f_2.v(this)) {
+    if (!AppUtils.isNetworkAvailable(this)) {
       Toast.makeText(this, R.string.fourd_network_error, Toast.LENGTH_SHORT).show();
       loadingLayout.setVisibility(View.GONE);
       loadFailLayout.setVisibility(View.VISIBLE);
@@ -309,7 +308,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
     // Set before super so download callbacks that arrive later skip their view updates.
     isBackPressed = true;
     super.onBackPressed();
-    AppUtils.reportEvent("back_wp_all", "back_wp_3d_all");
+    AppUtils.logEvent("back_wp_all", "back_wp_3d_all");
   }
 
   @Override public void onPause() {

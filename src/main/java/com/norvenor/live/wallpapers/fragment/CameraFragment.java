@@ -19,8 +19,8 @@ import com.norvenor.live.wallpapers.fourdwallpaper.CameraPreviewActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import app.live.wallpaper.fragment.BaseFragment;
-import app.live.wallpaper.shared.util.stats.EventTracker;
-import app.live.wallpaper.shared.util.stats.EventLogger;
+import app.analytics.EventTracker;
+import app.analytics.EventLogger;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
@@ -70,8 +70,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         super.setUserVisibleHint(isVisibleToUser);
         // Both trackers record the same event each time the page becomes visible to the user.
         if (isVisibleToUser) {
-            EventLogger.getInstance().track("camera_page_show");
-            EventTracker.getInstance().track("camera_page_show");
+            EventLogger.getInstance().logEvent("camera_page_show");
+            EventTracker.getInstance().logEvent("camera_page_show");
 
         }
     }
@@ -80,23 +80,23 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_camera_back_wallpaper:
-                EventLogger.getInstance().track("camera_page_transparent_click");
-                EventTracker.getInstance().track("camera_page_transparent_click");
+                EventLogger.getInstance().logEvent("camera_page_transparent_click");
+                EventTracker.getInstance().logEvent("camera_page_transparent_click");
                 openCameraPreview(Camera.CameraInfo.CAMERA_FACING_BACK);
                 break;
             case R.id.fl_camera_front_wallpaper:
-                EventLogger.getInstance().track("camera_page_mirror_click");
-                EventTracker.getInstance().track("camera_page_mirror_click");
+                EventLogger.getInstance().logEvent("camera_page_mirror_click");
+                EventTracker.getInstance().logEvent("camera_page_mirror_click");
                 openCameraPreview(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 break;
             case R.id.iv_item_new_emoji:
-                EventLogger.getInstance().track("camera_page_emoji_click");
-                EventTracker.getInstance().track("camera_page_emoji_click");
+                EventLogger.getInstance().logEvent("camera_page_emoji_click");
+                EventTracker.getInstance().logEvent("camera_page_emoji_click");
                 openUrl(getContext(), "https://play.google.com/store/apps/details?id=com.newfunny.emojis&referrer=channel_id%3Dp3dhw_camera%26utm_source%3Dp3dhw_camera%26utm_medium%3Dp3dhw_camera%26utm_campaign%3Dp3dhw_camera");
                 break;
             case R.id.iv_item_emoji_keyboard:
-                EventLogger.getInstance().track("camera_page_keyboard_click");
-                EventTracker.getInstance().track("camera_page_keyboard_click");
+                EventLogger.getInstance().logEvent("camera_page_keyboard_click");
+                EventTracker.getInstance().logEvent("camera_page_keyboard_click");
                 openUrl(getContext(), "https://play.google.com/store/apps/details?id=com.efficient.emojis.keyboards&referrer=channel_id%3Dp3dhw_camera%26utm_source%3Dp3dhw_camera%26utm_medium%3Dp3dhw_camera%26utm_campaign%3Dp3dhw_camera");
                 break;
             default:
