@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvenor.live.wallpapers.fourdwallpaper.GameActivity;
@@ -48,7 +48,7 @@ public class GameWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         TextView loadingText = this.activity.loadingText;
-        FrameLayout failLayout = this.activity.failLayout;
+        LinearLayout failLayout = this.activity.failLayout;
         // The fail layout appears only while loading text is showing, so an error after the page
         // became visible changes nothing.
         if (loadingText.getVisibility() == View.VISIBLE && failLayout.getVisibility() == View.GONE) {

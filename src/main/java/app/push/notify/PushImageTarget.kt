@@ -21,7 +21,7 @@ internal class PushImageTarget(
         PushNotifier.showNotification(owner, message.position, message.extra)
     }
 
-    override fun d(placeholder: Drawable?) {
+    override fun onLoadFailed(placeholder: Drawable?) {
         PushNotifier.showNotification(owner, message.position, message.extra)
     }
 }

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 
 import com.norvenor.live.wallpapers.network.entity.BeautyWallpaperItem;
 
-import d.b.a.c_2;
-import d.b.a.h_2;
+import com.bumptech.glide.Glide;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
@@ -65,7 +64,7 @@ public class BeautyWallpaperAdapter extends WallpaperListAdapter<BeautyWallpaper
             // them.
             if (beautyWallpaperItem != null) {
                 int adjustedPosition = getAdjustedPosition(i);
-                ((h_2) c_2.d(this.itemView.getContext()).k(beautyWallpaperItem.getThumbnail()).h(R.drawable.default_thumb)).u(this.thumbnail);
+                Glide.with(this.itemView.getContext()).load(beautyWallpaperItem.getThumbnail()).placeholder(R.drawable.default_thumb).into(this.thumbnail);
                 // Both branches set the lock icon's visibility because holders are recycled
                 // between items with and without a lock.
                 if (beautyWallpaperItem.hasLock()) {

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 
 import com.norvenor.live.wallpapers.clock.ClockWallpaperItem;
 
-import d.b.a.c_2;
-import d.b.a.h_2;
+import com.bumptech.glide.Glide;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
@@ -59,7 +58,7 @@ public class ClockWallpaperAdapter extends WallpaperListAdapter<ClockWallpaperIt
             ClockWallpaperItem clockWallpaperItem = (ClockWallpaperItem) ClockWallpaperAdapter.this.items2.get(i);
             // A null item leaves the recycled holder's previous thumbnail and lock state.
             if (clockWallpaperItem != null) {
-                ((h_2) c_2.d(this.itemView.getContext()).k(clockWallpaperItem.getPreview()).h(R.drawable.default_thumb)).u(this.thumbnail);
+                Glide.with(this.itemView.getContext()).load(clockWallpaperItem.getPreview()).placeholder(R.drawable.default_thumb).into(this.thumbnail);
                 // Visibility is set on both branches because the holder may last have shown a
                 // locked item.
                 if (clockWallpaperItem.isHasLock()) {

@@ -10,8 +10,7 @@ import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import app.common.AppUtils;
-import d.b.a.c_2;
-import d.b.a.h_2;
+import com.bumptech.glide.Glide;
 import app.analytics.EventLogger;
 import app.analytics.EventTracker;
 
@@ -73,7 +72,7 @@ public class FourKWallpaperAdapter extends WallpaperListAdapter<FourKWallpaperIt
                 if (adjustedPosition <= 100) {
                     EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("wallpaper_4k_thumbnail_show_").append(dataBean.getTitle()).toString());
                 }
-                ((h_2) c_2.d(this.itemView.getContext()).k(dataBean.getThumbnail()).h(R.drawable.default_thumb)).u(this.thumbnail);
+                Glide.with(this.itemView.getContext()).load(dataBean.getThumbnail()).placeholder(R.drawable.default_thumb).into(this.thumbnail);
                 // With ads off, no item shows the lock, whatever hasLock says. A null item skips
                 // this and keeps the previous lock state.
                 if (!GrayStatus.isAdOn() || !dataBean.hasLock()) {

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvenor.live.wallpapers.network.entity.GameBean;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
-import d.b.a.c_2;
-import d.b.a.h_2;
+import com.bumptech.glide.Glide;
 import app.wallpaper.util.AppConfig;
 
 import java.util.Objects;
@@ -77,7 +76,7 @@ public class GameImageAdapter extends SimpleListAdapter<GameListBean, GameImageA
                 gameImageViewHolder.adIcon.setVisibility(0);
             }
             gameImageViewHolder.nameText.setText(gameListBean.getName());
-            ((h_2) c_2.d(gameImageViewHolder.itemView.getContext()).k(gameListBean.getThumbnail()).h(R.drawable.default_thumb)).u(gameImageViewHolder.thumb);
+            Glide.with(gameImageViewHolder.itemView.getContext()).load(gameListBean.getThumbnail()).placeholder(R.drawable.default_thumb).into(gameImageViewHolder.thumb);
         }
     }
 

@@ -72,7 +72,7 @@ public final class GameItemClickListener implements View.OnClickListener {
             myGame = true;
         }
         Activity activity = gameListViewHolder.listAdapter.activity;
-        int defaultFlag = GameActivity.defaultFlag;
+        int defaultFlag = GameActivity.DEFAULT_FLAG;
         Intent intent = new Intent(activity, GameActivity.class);
         intent.putExtra("GAME_KEY", gameListBean);
         intent.putExtra("MY_GAME", myGame);

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 import com.norvenor.live.wallpapers.ui.RoundedImageView;
 
-import d.b.a.c_2;
-import d.b.a.h_2;
+import com.bumptech.glide.Glide;
 import app.wallpaper.util.AppConfig;
 
 import java.util.Objects;
@@ -88,7 +87,7 @@ public class GameListAdapter extends WallpaperListAdapter<GameListBean> {
                 // the click.
                 this.thumbContainer.setOnClickListener(new GameItemClickListener(this, gameListBean));
                 this.nameText.setText(gameListBean.getName());
-                ((h_2) c_2.d(this.itemView.getContext()).k(gameListBean.getThumbnail()).h(R.drawable.default_thumb)).u(this.thumb);
+                Glide.with(this.itemView.getContext()).load(gameListBean.getThumbnail()).placeholder(R.drawable.default_thumb).into(this.thumb);
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.wallpaper.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,8 @@ import android.widget.ImageView;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
 
-import d.b.a.c_2;
-import d.b.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.analytics.EventLogger;
 import app.analytics.EventTracker;
 
@@ -59,15 +60,15 @@ public class LightingWallpaperAdapter extends WallpaperListAdapter<LightingWallp
             // again.
             EventLogger.getInstance().logEvent("wallpaperlive_preview_show");
             EventTracker.getInstance().logEvent("wallpaperlive_preview_show");
-            LightingWallpaperItem.DataBean bean = LightingWallpaperAdapter.this.items.get(position);
+            LightingWallpaperItem.DataBean bean = LightingWallpaperAdapter.this.items2.get(position);
             if (bean != null) {
                 // Per-title thumbnail events are sent only for adjusted positions up to 100, which
                 // limits how many rows produce them.
                 if (LightingWallpaperAdapter.this.getAdjustedPosition(position) <= 100) {
                     EventTracker.getInstance().logEvent("lighting_wallpaper_thumbnail_show_" + bean.getTitle());
                 }
-                h_2 request = (h_2) c_2.d(this.itemView.getContext()).k(bean.getThumbnail()).h(R.drawable.default_thumb);
-                request.u(this.thumbView);
+                RequestBuilder<Drawable> request = Glide.with(this.itemView.getContext()).load(bean.getThumbnail()).placeholder(R.drawable.default_thumb);
+                request.into(this.thumbView);
                 // Holders are recycled, so both lock states are set on every bind. The icon shows
                 // only when ads are on and the item has a lock; 8 is View.GONE.
                 if (!GrayStatus.isAdOn() || !bean.hasLock()) {

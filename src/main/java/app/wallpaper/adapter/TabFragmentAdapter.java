@@ -2,8 +2,8 @@ package app.wallpaper.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.h_2;
-import b.k.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages come from the fragments list in order. titles, when given, needs at least as many entries
  * as there are fragments.
  */
-public class TabFragmentAdapter extends o {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     public List<Fragment> fragments;
 
@@ -20,12 +20,12 @@ public class TabFragmentAdapter extends o {
     /**
      * Without titles, every page title is an empty string.
      */
-    public TabFragmentAdapter(h_2 manager, List<Fragment> fragments) {
+    public TabFragmentAdapter(FragmentManager manager, List<Fragment> fragments) {
         super(manager);
         this.fragments = fragments;
     }
 
-    public TabFragmentAdapter(h_2 manager, List<Fragment> fragments, String[] titles) {
+    public TabFragmentAdapter(FragmentManager manager, List<Fragment> fragments, String[] titles) {
         super(manager);
         this.fragments = fragments;
         this.titles = titles;
@@ -33,17 +33,22 @@ public class TabFragmentAdapter extends o {
 
     // page count
     @Override
-    public int c() {
+    public int getCount() {
         return fragments == null ? 0 : fragments.size();
     }
 
     // page title
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         if (titles == null) return "";
         // Throws ArrayIndexOutOfBoundsException when titles is shorter than the requested
         // position.
         return titles[position];
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
 }

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
 
-import d.b.a.c_2;
-import d.b.a.h_2;
+import com.bumptech.glide.Glide;
 import app.analytics.EventLogger;
 import app.analytics.EventTracker;
 
@@ -62,13 +61,13 @@ public class ThreeDWallpaperAdapter extends WallpaperListAdapter<ThreeDWallpaper
             EventTracker.getInstance().logEvent("wallpaper3d_preview_show");
             // Logged to both trackers on every bind, so rebinding a row counts it again.
             EventLogger.getInstance().logEvent("wallpaper3d_preview_show");
-            ThreeDWallpaperItem.DataBean bean = ThreeDWallpaperAdapter.this.items.get(position);
+            ThreeDWallpaperItem.DataBean bean = ThreeDWallpaperAdapter.this.items2.get(position);
             if (bean != null) {
                 // Per-title thumbnail events are sent only for adjusted positions up to 100.
                 if (ThreeDWallpaperAdapter.this.getAdjustedPosition(position) <= 100) {
                     EventTracker.getInstance().logEvent("wallpaper_thumbnail_show_" + bean.getTitle());
                 }
-                ((h_2) c_2.d(this.itemView.getContext()).k(bean.getThumbnail()).h(R.drawable.default_thumb)).u(this.thumbView);
+                Glide.with(this.itemView.getContext()).load(bean.getThumbnail()).placeholder(R.drawable.default_thumb).into(this.thumbView);
                 // Recycled holders need both states set here. The lock shows only when ads are on
                 // and the item has a lock; 8 is GONE and 0 is VISIBLE.
                 if (!GrayStatus.isAdOn() || !bean.hasLock()) {

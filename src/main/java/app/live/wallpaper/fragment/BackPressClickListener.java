@@ -3,7 +3,7 @@ package app.live.wallpaper.fragment;
 import android.view.View;
 
 public final class BackPressClickListener implements View.OnClickListener {
-    public final DetailFragment fragment;
+    public final SettingsFragment fragment;
 
     @Override
     public final void onClick(View view) {
@@ -11,7 +11,7 @@ public final class BackPressClickListener implements View.OnClickListener {
         fragment.getActivity().onBackPressed();
     }
 
-    public BackPressClickListener(DetailFragment fragment) {
+    public BackPressClickListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -226,7 +226,7 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
         if (dataList.size() == 0) {
             loadMoreRecyclerView.setHasLoadAll(true);
         }
-        loadMoreRecyclerView.onItemsLoaded(dataList.size());
+        loadMoreRecyclerView.notifyLoadComplete(dataList.size());
         if (dataList.size() > 0) {
             pageIndex++;
         }

@@ -14,7 +14,7 @@ import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
  * Records 4K click analytics, then opens the preview for the tapped item.
  */
 public final class FourKClickListener implements WallpaperListAdapter.OnItemClickListener {
-    public final FourKFragment fragment;
+    public final FourKFragment2 fragment;
 
     @Override
     public final void onItemClick(int index, int position, Object item) {
@@ -36,7 +36,7 @@ public final class FourKClickListener implements WallpaperListAdapter.OnItemClic
         EventLogger.getInstance().logContentEvent(fragment.getString(R.string.fb_content_event_decription));
     }
 
-    public FourKClickListener(FourKFragment fragment) {
+    public FourKClickListener(FourKFragment2 fragment) {
         this.fragment = fragment;
     }
 }

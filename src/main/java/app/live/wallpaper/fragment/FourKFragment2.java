@@ -235,7 +235,7 @@ public class FourKFragment2 extends BaseFragment implements View.OnClickListener
         if (items.size() == 0) {
             loadMoreRecyclerView.setHasLoadAll(true);
         }
-        loadMoreRecyclerView.onItemsLoaded(items.size());
+        loadMoreRecyclerView.notifyLoadComplete(items.size());
         if (items.size() > 0) {
             pageIndex++;
             // After the increment the page number in the event is one-based: the first page shown

@@ -19,10 +19,10 @@ public final class GameGuideTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.selectedGame = (GameListBean) games.get(position);
+        owner.myGameList = (GameListBean) games.get(position);
         EventTracker.getInstance().logEvent("game_guide_page_show");
         // Remember the shown game so its guide is not pushed again
-        gameIds.add(Integer.valueOf(owner.selectedGame.getId()));
+        gameIds.add(Integer.valueOf(owner.myGameList.getId()));
         // The whole list is written back, so the caller's list must already hold the earlier ids
         // or they are lost.
         AppUtils.saveList(gameIds, GameDataStore.getInstance().preferences.edit(), "game_push_key");

@@ -207,7 +207,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
             this.recyclerView.setOnLoadMoreListener(this);
             addScrollTracking(this.recyclerView, "4k");
             // Must be filled before any response reaches showItems, which reads it.
-            this.unlockedIds = new HashSet(WallpaperDataManager.getInstance().getIdList("be_unlock_ids"));
+            this.unlockedIds = new HashSet(WallpaperDataManager.getInstance().getUnlockIds("be_unlock_ids"));
             List < BeautyWallpaperItem.DataBean > d = WallpaperDataManager.getInstance().getBeautyList();
             // The asset list replaces the stored one when the stored list is empty or its first
             // item has both a thumbnail and a preview.

@@ -132,7 +132,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         if (items.size() == 0) {
             recyclerView.setHasLoadAll(true);
         }
-        recyclerView.notifyLoaded(items.size());
+        recyclerView.notifyLoadComplete(items.size());
         // page advances only when something was shown, so a retry after an empty result asks for
         // the same page number.
         if (items.size() > 0) {
@@ -272,7 +272,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
             addScrollTracking(this.recyclerView, "lighting");
             // The unlocked ids are copied once, so unlocks recorded later show only after the
             // fragment is recreated.
-            unlockedIds = new HashSet<>(WallpaperDataManager.getInstance().getIdList("lt_unlock_ids"));
+            unlockedIds = new HashSet<>(WallpaperDataManager.getInstance().getUnlockIds("lt_unlock_ids"));
             // 本地没有从后台获取的数据的时候，就从本地获取
             if (CollectionUtils.isEmpty(WallpaperDataManager.getInstance().getLightingList())) {
                 String dataStr = AppUtils.readAsset(getContext(), "lighting_list.json");

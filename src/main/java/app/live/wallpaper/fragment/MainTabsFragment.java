@@ -38,8 +38,7 @@ public class MainTabsFragment extends BaseFragment {
      */
     public void setCurrentPage(int page) {
         if (viewPager != null) {
-            viewPager.w = false;
-            viewPager.x(page, false, false, 0);
+            viewPager.setCurrentItem(page, false);
         } else {
             pendingPage = page;
         }
@@ -89,7 +88,7 @@ public class MainTabsFragment extends BaseFragment {
             fragments.add(SettingsFragment.newInstance(isVip));
         } else if ("com.hotwallpaper3d.hd.light".equals(
                 getContext().getPackageName())) {
-            Fragment fragment = new FourKFragment();
+            Fragment fragment = new HotFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_vip_user", isVip);
             fragment.setArguments(bundle);
@@ -155,7 +154,7 @@ public class MainTabsFragment extends BaseFragment {
         // here.
         trackTabClick(defaultPage);
 
-        viewPager.b(new TabPageListener(this));
+        viewPager.addOnPageChangeListener(new TabPageListener(this));
     }
 
     @Override

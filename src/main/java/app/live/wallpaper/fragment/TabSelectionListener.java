@@ -4,6 +4,8 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.tabs.TabLayout;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
@@ -29,7 +31,7 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
             TextView textView = (TextView) view;
             textView.setTextSize(18);
             textView.setTypeface(Typeface.DEFAULT_BOLD);
-            textView.setTextColor(b.h.d.a_2.b(owner.getContext(), R.color.background_main));
+            textView.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.background_main));
             textView.setBackground(owner.getContext().getDrawable(R.drawable.tab_bg));
         }
     }
@@ -41,7 +43,7 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
             TextView textView = (TextView) view;
             textView.setTextSize(16);
             textView.setTypeface(Typeface.DEFAULT);
-            textView.setTextColor(b.h.d.a_2.b(owner.getContext(), R.color.unselect_text));
+            textView.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.unselect_text));
             textView.setBackground(null);
         }
     }

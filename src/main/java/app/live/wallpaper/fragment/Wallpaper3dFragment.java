@@ -145,7 +145,7 @@ public class Wallpaper3dFragment extends BaseFragment
             recyclerView.setHasLoadAll(true);
             loadFailed = true;
         }
-        recyclerView.updateItemCount(dataList.size());
+        recyclerView.notifyLoadComplete(dataList.size());
         if (!loadFailed) {
             // Incremented only after a non-empty page, so the next request asks for the following
             // page.

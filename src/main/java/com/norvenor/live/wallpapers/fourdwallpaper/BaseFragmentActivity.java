@@ -21,10 +21,9 @@ public class BaseFragmentActivity extends BaseActivity {
             Class clazz = (Class) getIntent().getSerializableExtra("fragment_key");
             fragment = (Fragment) clazz.newInstance();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            // op 1 adds the fragment to the content view
-            fragmentTransaction.e(android.R.id.content, fragment, null, 1);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(android.R.id.content, fragment, null);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             finish();
         }

@@ -91,7 +91,7 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
         viewPager.setOffscreenPageLimit(items.size());
         // Starts on the middle page; the arrow handlers step outward from index 1.
         viewPager.setCurrentItem(1);
-        viewPager.b(new CameraPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new CameraPageChangeListener(this));
         // Defaults to 0 when the extra is missing. The label treats 0 as transparent and any other
         // value as mirror.
         facing = getIntent().getIntExtra("wallpaper_activity_camera_facing", 0);

@@ -37,6 +37,7 @@ import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
  */
 public class ClockPreviewActivity extends BaseActivity {
 
+    public static final int launchMode = 0;
     public ClockAssetPaths layerPaths; // paths of clock layers
     public WallpaperClockManager clockManager;
     /**
@@ -211,9 +212,9 @@ public class ClockPreviewActivity extends BaseActivity {
                 clockManager.surfaceHolder = surfaceView.getHolder();
                 int width = surfaceView.getWidth();
                 int height = surfaceView.getHeight();
-                clockManager.width = width;
-                clockManager.height = height;
-                ClockWallpaperView clockView = clockManager.clockView;
+                clockManager.surfaceWidth = width;
+                clockManager.surfaceHeight = height;
+                ClockWallpaperView clockView = clockManager.renderer;
                 if (clockView != null) {
                     clockView.setSize(width, height);
                 }

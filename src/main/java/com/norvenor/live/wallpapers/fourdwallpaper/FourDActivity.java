@@ -253,7 +253,7 @@ public class FourDActivity extends BaseActivity {
         // One-shot flag, cleared after its first use so later resumes keep the user's current
         // page.
         if (fromPush) {
-            viewPager.w(0, false);
+            viewPager.setCurrentItem(0, false);
             fromPush = false;
         }
 
@@ -315,8 +315,7 @@ public class FourDActivity extends BaseActivity {
                 itemTitle.setText(getString(R.string.all));
                 backButton.setVisibility(View.GONE);
                 if (viewPager != null) {
-                    viewPager.w = false;
-                    viewPager.x(0, false, false, 0);
+                    viewPager.setCurrentItem(0, false);
                 }
                 return;
             }

@@ -28,7 +28,7 @@ import com.norvenor.live.wallpapers.network.download.DownloadListener;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 import app.preview.FourKPreviewHideRunnable;
 import app.live.wallpaper.data.WallpaperDataManager;
 import app.analytics.EventTracker;
@@ -62,7 +62,7 @@ public class FourKPreViewActivity extends BaseActivity {
     /**
      * Started for a result. A position above 100 suppresses the per-title events.
      */
-    public static void start(Fragment context, int requestCode, int position, FourKWallpaperItem.DataBean data) {
+    public static void startForResult(Fragment context, int requestCode, int position, FourKWallpaperItem.DataBean data) {
         Intent i = new Intent(context.getContext(), FourKPreViewActivity.class);
         i.putExtra(KEY_WALLPAPER, data);
         i.putExtra("position", position);
@@ -159,7 +159,7 @@ public class FourKPreViewActivity extends BaseActivity {
                     EventTracker.getInstance().logEvent("download_4k_" + wallpaper.getId());
                     if (filePaths.size() != 0) {
                         try {
-                            c_2.b(FourKPreViewActivity.this).g.b(FourKPreViewActivity.this).k(filePaths.get(0)).u(previewImage);
+                            Glide.with(FourKPreViewActivity.this).load(filePaths.get(0)).into(previewImage);
                             runOnUiThread(new FourKPreviewHideRunnable(FourKPreViewActivity.this));
                         } catch (Exception e) {
                         }

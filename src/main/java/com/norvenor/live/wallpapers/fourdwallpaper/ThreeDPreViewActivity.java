@@ -45,7 +45,7 @@ import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
 public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickListener {
 
-  public static final int EMPTY_MASK = 0;
+  public static final int launchMode = 0;
 
   /**
    * One bit for each of the three layers.
@@ -102,7 +102,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
           }
           activity.previewController.resume();
           EventTracker.getInstance()
-              .track(String.format("preview_action_pre_%s_set_%s", activity.currentMode.ordinal(),
+              .logEvent(String.format("preview_action_pre_%s_set_%s", activity.currentMode.ordinal(),
                   activity.selectedMode.ordinal()));
         }
       } else {
@@ -195,7 +195,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
         EventTracker.getInstance().logEvent("set_all");
         EventTracker.getInstance().logEvent("set_3d");
         EventTracker.getInstance()
-            .track(String.format("set_action_pre_%s_set_%s", currentMode.ordinal(), selectedMode.ordinal()));
+            .logEvent(String.format("set_action_pre_%s_set_%s", currentMode.ordinal(), selectedMode.ordinal()));
         WallpaperDataManager dataManager = WallpaperDataManager.getInstance();
         String pathsJson = new Gson().toJson(imagePaths);
         // The paths and mode are written before the chooser opens so the wallpaper service can

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import b.h.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.norvenor.live.wallpapers.fourdwallpaper.CameraPreviewActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
@@ -126,7 +126,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (isCameraOn) {
             // If permission is missing, the preview opens only later, from
             // onRequestPermissionsResult.
-            if (a_2.a(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             } else {
                 Intent intent = new Intent(getContext(), CameraPreviewActivity.class);

@@ -1,9 +1,12 @@
 package com.norvenor.live.wallpapers.network;
 
-import g.f0.c_2;
-import g.w;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -25,15 +28,27 @@ public enum RetrofitNetwork {
 
 
     private void init() {
-        w.b_2 builder = new w.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // All three timeouts on the client builder are set to 10 seconds.
-        builder.t = c_2.d("timeout", 10L, TimeUnit.SECONDS);
-        builder.s = c_2.d("timeout", 10L, TimeUnit.SECONDS);
-        builder.u = c_2.d("timeout", 10L, TimeUnit.SECONDS);
-        w client = new w(builder);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        builder.writeTimeout(10L, TimeUnit.SECONDS);
+        // The server setting: when the "wallpaper.server" property names a base URL, every
+        // request, the absolute switch-config URL included, goes to its host.
+        String server = System.getProperty("wallpaper.server");
+        if (server != null) {
+            HttpUrl serverUrl = HttpUrl.get(server);
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(chain.request().url().newBuilder().scheme(serverUrl.scheme())
+                            .host(serverUrl.host()).port(serverUrl.port()).build())
+                    .build()));
+        }
+        OkHttpClient client = builder.build();
         retrofit = new Retrofit.Builder()
                 .client(client)
                 .baseUrl(LaunRequest.SECURE_HOST)
+                // Answers are handed over on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

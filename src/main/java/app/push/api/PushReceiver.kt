@@ -1,0 +1,5 @@
+package app.push.api
+
+internal interface PushReceiver {
+    fun show(message: PushMessage)
+}

@@ -1,0 +1,110 @@
+package com.norvenor.live.wallpapers.network.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * One page of the lighting (video) wallpaper list. ret is 0 on success and data holds the page's
+ * items.
+ */
+public class LightingWallpaperItem {
+    private int ret;
+    private List<DataBean> data;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    /**
+     * One lighting wallpaper: a thumbnail and the video in preview. It travels in an Intent, and
+     * items with the same id are equal, so a fetched page can replace stored entries.
+     */
+    public static class DataBean implements Parcelable {
+        private int id;
+        private String title;
+        private String thumbnail;
+        private String preview;
+        private boolean lock;
+
+        public DataBean() {
+        }
+
+        protected DataBean(Parcel in) {
+            id = in.readInt();
+            title = in.readString();
+            thumbnail = in.readString();
+            preview = in.readString();
+            lock = in.readByte() == 1;
+        }
+
+        public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
+            @Override
+            public DataBean createFromParcel(Parcel in) {
+                return new DataBean(in);
+            }
+
+            @Override
+            public DataBean[] newArray(int size) {
+                return new DataBean[size];
+            }
+        };
+
+        public int getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public String getPreview() {
+            return preview;
+        }
+
+        public boolean hasLock() {
+            return lock;
+        }
+
+        public void setLock(boolean lock) {
+            this.lock = lock;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this == obj)
+                return true;
+            if (obj == null || getClass() != obj.getClass())
+                return false;
+            return id == ((DataBean) obj).id;
+        }
+
+        @Override
+        public int hashCode() {
+            return id;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(id);
+            dest.writeString(title);
+            dest.writeString(thumbnail);
+            dest.writeString(preview);
+            dest.writeByte(lock ? (byte) 1 : 0);
+        }
+    }
+}
