@@ -64,7 +64,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
         int last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         if (adapter.getItemCount() > 0 && last == adapter.getItemCount() - 1) {
             loading = true;
-            onLoadMoreListener.onLoadMore();
+            // Posted: the listener changes the adapter, which a scroll callback must not do.
+            post(onLoadMoreListener::onLoadMore);
         }
     }
 
