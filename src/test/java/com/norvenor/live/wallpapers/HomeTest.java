@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -171,7 +175,11 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void appOpenManagerHearsTheProcessStart() {
-        Robolectric.buildActivity(StartActivity.class).setup();
-        assertTrue(MyApp.instance.appOpenManager.startCount > 0);
+        // The process comes to the foreground again, as ProcessLifecycleOwner reports it.
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        int starts = MyApp.instance.appOpenManager.startCount;
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        assertEquals(starts + 1, MyApp.instance.appOpenManager.startCount);
     }
 }
