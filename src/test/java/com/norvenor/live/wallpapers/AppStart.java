@@ -43,6 +43,9 @@ public class AppStart extends AppTestBase {
         waitFor("the 3D list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         runFor(1000);
         save(home, "home");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("page 2 of the 3D list", () -> list.getAdapter().getItemCount() > 20);
+        System.out.println("3D list after scrolling to the end: " + list.getAdapter().getItemCount() + " items");
     }
 
     private static void save(Activity activity, String name) throws Exception {
