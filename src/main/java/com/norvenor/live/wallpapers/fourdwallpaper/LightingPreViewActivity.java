@@ -30,7 +30,7 @@ import com.norvenor.live.wallpapers.network.download.DownloadListener;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
 
-import app.wallpaper.core.main.player.PreviewPlayer;
+import app.live.wallpaper.shared.player.VideoPlayerController;
 import app.live.wallpaper.data.WallpaperDataManager;
 import app.analytics.EventTracker;
 
@@ -48,7 +48,7 @@ public class LightingPreViewActivity extends BaseActivity implements SurfaceHold
     public LightingWallpaperItem.DataBean wallpaperData;
     public String mediaPath;
     public SurfaceView surfaceView;
-    public PreviewPlayer player;
+    public VideoPlayerController player;
 
     public LinearLayout loadingLayout;
     public LinearLayout loadFailLayout;
@@ -173,7 +173,7 @@ public class LightingPreViewActivity extends BaseActivity implements SurfaceHold
      * surfaceChanged can attach the display to it.
      */
     private void startPreview(String mediaPath) {
-        player = new PreviewPlayer(this, true);
+        player = new VideoPlayerController(this, true);
         if (!TextUtils.isEmpty(mediaPath)) {
             WallpaperDataManager.getInstance().preferences.edit().putString("wallpaper_media_path_preview", mediaPath).apply();
         }
