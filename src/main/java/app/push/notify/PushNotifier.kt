@@ -27,7 +27,7 @@ internal abstract class PushNotifier(
     val context = context
     /**
      * These views are kept on the instance so that showNotification reads what the image callbacks
-     * filled in. Each show call reassigns smallView.
+     * filled in. Each show call reassigns smallView and clears bigView.
      */
     var smallView: SmallRemoteViews? = null
         private set
@@ -44,6 +44,7 @@ internal abstract class PushNotifier(
 
         if (TextUtils.isEmpty(message.imageUrl)) return
         smallView = SmallRemoteViews(context)
+        bigView = null
         smallView?.setTextViewText(R.id.main_txt, message.title)
         smallView?.setTextViewText(R.id.sub_txt, message.content)
         // Posting happens only from this callback, so a failed small image load posts nothing.
@@ -80,11 +81,12 @@ internal abstract class PushNotifier(
             }
             var pendingIntent: PendingIntent? = null
             // From Android 12 a PendingIntent must declare its mutability, and FLAG_IMMUTABLE does
-            // that. Request code 102 is the same on every post.
+            // that. Request code 102 is the same on every post, so FLAG_UPDATE_CURRENT puts this
+            // post's extras in the existing one.
             pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.getActivity(
                     owner.context, 102, intent,
-                    PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             } else {
                 PendingIntent.getActivity(

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -38,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import app.live.wallpaper.fragment.FourKFragment2;
 import app.live.wallpaper.fragment.HotFragment;
+import app.live.wallpaper.fragment.LightingFragment;
 import app.live.wallpaper.fragment.Wallpaper3dFragment;
 import app.push.PushMessagingService;
 import app.push.cache.PushTopics;
@@ -109,17 +112,22 @@ public class HomeTest extends AppTestBase {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify("fcm", 1025, new Notification());
         ActivityController<FourDActivity> controller = Robolectric.buildActivity(FourDActivity.class,
-                pushIntent("push_live_click"));
+                pushIntent("push_4k_click"));
         waitFor("the switch config", () -> GrayStatus.game_tab);
         FourDActivity home = controller.setup().get();
         assertNull(shadowOf(manager).getNotification("fcm", 1025));
         assertEquals(0, home.viewPager.getCurrentItem());
+        assertTrue(innerPage(home) instanceof FourKFragment2);
 
         home.viewPager.setCurrentItem(2, false);
         // As Android delivers an intent to a running singleTask activity: pause, new intent, resume.
-        controller.pause().newIntent(pushIntent("push_4k_click")).resume();
-        assertEquals(2, home.vipFragment.viewPager.getCurrentItem());
+        controller.pause().newIntent(pushIntent("push_live_click")).resume();
+        assertTrue(innerPage(home) instanceof LightingFragment);
         assertEquals(0, home.viewPager.getCurrentItem());
+    }
+
+    private static Fragment innerPage(FourDActivity home) {
+        return home.vipFragment.pagerAdapter.getItem(home.vipFragment.viewPager.getCurrentItem());
     }
 
     private static Intent pushIntent(String position) {
@@ -146,6 +154,16 @@ public class HomeTest extends AppTestBase {
         assertEquals(FourDActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("remote_fcm_push_enter", false));
         assertEquals("push_3d_click", open.getStringExtra("remote_fcm_push_item_postion"));
+
+        // The next push, without a big image: only its own view, and its own page on a tap.
+        service.onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("title", "Live wallpapers").addData("content", "Five new scenes")
+                .addData("imageUrl", base + "img/push-small.png").addData("position", "push_live_click").build());
+        waitFor("the second notification", () -> shadowOf(manager).getNotification("fcm", 1025) != notification);
+        Notification second = shadowOf(manager).getNotification("fcm", 1025);
+        assertNull(second.bigContentView);
+        assertEquals("push_live_click", shadowOf(second.contentIntent).getSavedIntent()
+                .getStringExtra("remote_fcm_push_item_postion"));
     }
 
     @Test

@@ -264,6 +264,8 @@ public class PreviewsTest extends AppTestBase {
         ClockPreviewActivity preview = controller.get();
         preview.setWallpaperButton.performClick();
         controller.pause().stop().destroy();
+        // As in a new process: only what the set step saved is left.
+        WallpaperClockManager.currentItem = null;
         BitmapHolder holder = new BitmapHolder();
         WallpaperClockService.ClockEngine engine = engine(WallpaperClockService.class, holder);
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 360, 640);

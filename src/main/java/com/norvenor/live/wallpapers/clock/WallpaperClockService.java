@@ -3,6 +3,8 @@ package com.norvenor.live.wallpapers.clock;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
+import com.google.gson.Gson;
+
 public class WallpaperClockService extends WallpaperService {
     @Override
     public Engine onCreateEngine() {
@@ -25,6 +27,10 @@ public class WallpaperClockService extends WallpaperService {
             manager = new WallpaperClockManager(getApplicationContext(), isPreview());
             // The holder is set before applyItem, so the draw it schedules has a surface to lock.
             manager.surfaceHolder = surfaceHolder;
+            // A new process has no current item; the one that applyWallpaper saved is drawn then.
+            if (WallpaperClockManager.currentItem == null)
+                WallpaperClockManager.currentItem = new Gson().fromJson(manager.preferences.getString(
+                        "wallpaper_image_clock_applied", null), ClockWallpaperItem.class);
             if (WallpaperClockManager.currentItem != null)
                 manager.applyItem(WallpaperClockManager.currentItem);
         }

@@ -62,9 +62,6 @@ public class FourDActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         MyApp.mainActivityAlive = true;
-        // This runs before the fragments are built, so on first launch a push entry only sets
-        // fromPush, logs and cancels the notification. onResume then applies the page reset.
-        handlePushIntent(getIntent());
         // The game tab needs both the remote flag and one of the listed package names. Any other
         // package never gets it, even with the flag on.
         gameTabEnabled = GrayStatus.game_tab
@@ -109,6 +106,9 @@ public class FourDActivity extends BaseActivity {
         vipArguments.putBoolean("is_vip_user", true);
         mainTabsFragment.setArguments(vipArguments);
         vipFragment = mainTabsFragment;
+        // The pager is not built yet, so a push entry's page waits in pendingPage. onResume then
+        // applies the outer page reset.
+        handlePushIntent(getIntent());
         TypedArray icons;
         String[] titles;
         // This branch always adds five pages, game page included. Only the title and icon arrays
@@ -223,16 +223,20 @@ public class FourDActivity extends BaseActivity {
                         1025
                 );
                 EventTracker.getInstance().logEvent(point);
-                // On first creation the tabs fragment does not exist yet
                 if (vipFragment != null) {
-                    // Positions map to inner pages 0, 1 and 2. Any other value is only logged and
-                    // leaves the page as it is.
+                    // Positions map to the 3D, live and 4K inner pages: 0, 1 and 2, or 1, 2 and 3
+                    // behind the camera page that MainTabsFragment puts first for other packages.
+                    // Any other value is only logged and leaves the page as it is.
+                    String pkg = getPackageName();
+                    int first = "com.parallax.live3d.wallpapers.hd.game.android".equals(pkg)
+                            || "com.hotwallpaper3d.hd.light".equals(pkg)
+                            || "com.funny.technology.dimensional".equals(pkg) ? 0 : 1;
                     if ("push_3d_click".equals(point)) {
-                        vipFragment.setCurrentPage(0);
+                        vipFragment.setCurrentPage(first);
                     } else if ("push_live_click".equals(point)) {
-                        vipFragment.setCurrentPage(1);
+                        vipFragment.setCurrentPage(first + 1);
                     } else if ("push_4k_click".equals(point)) {
-                        vipFragment.setCurrentPage(2);
+                        vipFragment.setCurrentPage(first + 2);
                     }
                 }
             }
