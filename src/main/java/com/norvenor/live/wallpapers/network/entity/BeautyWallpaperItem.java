@@ -6,18 +6,7 @@ import java.util.List;
  * One page of the hot (beauty) wallpaper list. ret is 0 on success and data holds the page's
  * items.
  */
-public class BeautyWallpaperItem {
-    private int ret;
-    private List<DataBean> data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class BeautyWallpaperItem extends ListResponse<BeautyWallpaperItem.DataBean> {
     /**
      * One hot wallpaper: a thumbnail, the full preview image and its tags. Items with the same id
      * are equal, so a fetched page can replace stored entries.

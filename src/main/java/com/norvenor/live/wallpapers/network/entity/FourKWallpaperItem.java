@@ -3,23 +3,10 @@ package com.norvenor.live.wallpapers.network.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.List;
-
 /**
  * One page of the 4K wallpaper list. ret is 0 on success and data holds the page's items.
  */
-public class FourKWallpaperItem {
-    private int ret;
-    private List<DataBean> data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class FourKWallpaperItem extends ListResponse<FourKWallpaperItem.DataBean> {
     /**
      * One 4K wallpaper: a thumbnail and the full preview image. It travels in an Intent, and items
      * with the same id are equal, so a fetched page can replace stored entries.

@@ -3,24 +3,11 @@ package com.norvenor.live.wallpapers.network.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.List;
-
 /**
  * One page of the lighting (video) wallpaper list. ret is 0 on success and data holds the page's
  * items.
  */
-public class LightingWallpaperItem {
-    private int ret;
-    private List<DataBean> data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class LightingWallpaperItem extends ListResponse<LightingWallpaperItem.DataBean> {
     /**
      * One lighting wallpaper: a thumbnail and the video in preview. It travels in an Intent, and
      * items with the same id are equal, so a fetched page can replace stored entries.

@@ -3,23 +3,10 @@ package com.norvenor.live.wallpapers.network.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.List;
-
 /**
  * One page of the 3D wallpaper list. ret is 0 on success and data holds the page's items.
  */
-public class ThreeDWallpaperItem {
-    private int ret;
-    private List<DataBean> data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class ThreeDWallpaperItem extends ListResponse<ThreeDWallpaperItem.DataBean> {
     /**
      * One 3D wallpaper: a thumbnail and three layer images. It travels in an Intent, and items
      * with the same id are equal, so a fetched page can replace stored entries.
