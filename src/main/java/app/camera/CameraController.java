@@ -18,6 +18,8 @@ public class CameraController {
     public boolean useGivenCameraId;
     public Context context;
     public SurfaceHolder surfaceHolder;
+    public Handler retryHandler;
+    public final Runnable retry = this::startCamera;
 
     public CameraController(Context context, SurfaceHolder surfaceHolder, int cameraId, boolean useGivenCameraId) {
         this.context = context;
@@ -75,7 +77,7 @@ public class CameraController {
         // camera is non-null and the preview is still started.
         Camera camera = this.camera;
         // new Handler() binds to the calling thread's looper, so startCamera has to run on a
-        // looper thread. The retry every 500 ms has no limit.
+        // looper thread. The retry every 500 ms has no limit until stopCamera cancels it.
         if (camera != null) {
             try {
                 camera.startPreview();
@@ -84,11 +86,15 @@ public class CameraController {
             }
         } else {
             // Retry until the camera can be opened
-            new Handler().postDelayed(this::startCamera, 500);
+            retryHandler = new Handler();
+            retryHandler.postDelayed(retry, 500);
         }
     }
 
     public void stopCamera() {
+        if (this.retryHandler != null) {
+            this.retryHandler.removeCallbacks(retry);
+        }
         if (this.camera != null) {
             try {
                 this.camera.stopPreview();

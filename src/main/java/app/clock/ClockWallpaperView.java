@@ -118,7 +118,10 @@ public class ClockWallpaperView extends ClockView {
             float dialX = ((float) this.width) * this.horizontalRatio;
             float dialY = ((float) this.height) * this.verticalRatio;
             Bitmap bitmap = this.backgroundBitmap;
-            canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+            // A background that failed to load is left out; the dial and hands still draw.
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+            }
             canvas.save();
             canvas.translate(dialX, dialY);
             canvas.drawBitmap(this.dialBitmap, (float) ((-this.dialBitmap.getWidth()) / 2), (float) ((-this.dialBitmap.getHeight()) / 2), this.paint);
@@ -159,11 +162,11 @@ public class ClockWallpaperView extends ClockView {
             int hour = (int) hours;
             int minute = (int) minutes;
             if (this.hasNumTime) {
-                // Without AM/PM this is 24-hour "HH : MM". Field 10 is HOUR (0 to 11), so 12:05
-                // reads "00:05 pm".
+                // Without AM/PM this is 24-hour "HH : MM". Field 10 is HOUR (0 to 11), and its 0
+                // reads as 12, so 12:05 reads "12:05 pm".
                 String format = String.format("%02d : %02d", Integer.valueOf(hour), Integer.valueOf(minute));
                 if (this.withAmPm) {
-                    timeText = String.format("%02d:%02d %s", Integer.valueOf(this.calendar.get(10)), Integer.valueOf(minute), hours >= 12.0f ? "pm" : "am");
+                    timeText = String.format("%02d:%02d %s", Integer.valueOf(this.calendar.get(10) == 0 ? 12 : this.calendar.get(10)), Integer.valueOf(minute), hours >= 12.0f ? "pm" : "am");
                 } else {
                     timeText = format;
                 }

@@ -1,5 +1,6 @@
 package app.wallpaper.adapter;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,13 +85,12 @@ public class GameCategoryAdapter extends WallpaperListAdapter<GameBean> {
             if (gameBean != null) {
                 GameImageAdapter imageAdapter = this.adapter;
                 List<GameListBean> gameItems = gameBean.getItems();
-                // A category with null items keeps the strip from this holder's previous bind,
-                // while the title and category still change.
+                // A category with null items shows an empty strip.
+                imageAdapter.items.clear();
                 if (gameItems != null) {
-                    imageAdapter.items.clear();
                     imageAdapter.items.addAll(gameItems);
-                    imageAdapter.notifyDataSetChanged();
                 }
+                imageAdapter.notifyDataSetChanged();
                 imageAdapter.category = gameBean;
                 this.title.setText(gameBean.getCate_name());
                 // Case-sensitive exact match. A null category name throws here after setText has
@@ -99,6 +99,11 @@ public class GameCategoryAdapter extends WallpaperListAdapter<GameBean> {
                     this.title.setTextColor(this.itemView.getContext().getResources().getColor(R.color.background_main));
                     this.moreButton.setTextColor(this.itemView.getContext().getResources().getColor(R.color.background_main));
                     this.moreButton.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, this.itemView.getContext().getResources().getDrawable(R.drawable.ic_more_red), (Drawable) null);
+                } else {
+                    // A recycled holder drops the Recommend styling.
+                    this.title.setTextColor(Color.WHITE);
+                    this.moreButton.setTextColor(this.itemView.getContext().getResources().getColor(R.color.unselect_text));
+                    this.moreButton.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
                 }
             }
         }

@@ -168,6 +168,18 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
                     }
                     @Override
                     public void onFailure(Throwable t, boolean failureUseCache) {
+                        // A failed first page ends the loading and refresh states; the fail view
+                        // shows only if the loading view was up. Later pages flag the footer.
+                        if (pageIndex == 0) {
+                            refreshLayout.setEnabled(true);
+                            refreshLayout.setRefreshing(false);
+                            if (loadingView.getVisibility() == View.VISIBLE) {
+                                failView.setVisibility(View.VISIBLE);
+                            }
+                            loadingView.setVisibility(View.GONE);
+                        } else {
+                            loadMoreRecyclerView.setLoadError(true);
+                        }
                     }
                 });
     }

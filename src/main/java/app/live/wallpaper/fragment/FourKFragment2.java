@@ -101,10 +101,10 @@ public class FourKFragment2 extends BaseFragment implements View.OnClickListener
         List<FourKWallpaperItem.DataBean> dataList = WallpaperDataManager.getInstance()
                 .getFourKList();
         // The bundled asset list is loaded when the local list is empty, or when its first item
-        // has both a thumbnail and a preview.
+        // lacks a thumbnail or a preview.
         if (CollectionUtils.isEmpty(dataList)
-                || (!TextUtils.isEmpty(dataList.get(0).getThumbnail())
-                && !TextUtils.isEmpty(dataList.get(0).getPreview()))) {
+                || (TextUtils.isEmpty(dataList.get(0).getThumbnail())
+                || TextUtils.isEmpty(dataList.get(0).getPreview()))) {
             String text = AppUtils.readAsset(getContext(), "fourk_list.json");
             List<FourKWallpaperItem.DataBean> assetList = null;
             // A decrypt failure sets assetList to an empty list, which skips parsing and saving.

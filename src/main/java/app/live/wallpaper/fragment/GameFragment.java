@@ -140,10 +140,10 @@ public class GameFragment extends BaseFragment implements
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Push categories are requested only when the fragment becomes visible and
+        // Push categories are requested only when the fragment becomes visible while attached and
         // "game_first_push" is true. It counts as true when unset. The request asks for the first
         // page, 10 per page.
-        if (isVisibleToUser
+        if (isVisibleToUser && getContext() != null
                 && GameDataStore.getInstance().preferences.getBoolean(
                 "game_first_push", true)) {
             HashMap<String, String> maps = new HashMap<>();
@@ -164,8 +164,9 @@ public class GameFragment extends BaseFragment implements
     public final void fetchGames() {
 
         Context ctx = getContext();
-        // A detached fragment has no context, so no request is sent.
-        if (ctx == null) return;
+        // A detached fragment has no context, and without mounted storage no list views were
+        // wired, so no request is sent.
+        if (ctx == null || gameAdapter == null) return;
 
         HashMap<String, String> maps = new HashMap<>();
         maps.put("packageName", ctx.getPackageName());

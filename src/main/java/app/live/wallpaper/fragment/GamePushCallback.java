@@ -40,12 +40,11 @@ public class GamePushCallback extends ListCallback<GameListBean> {
         if (cateIds == null) {
             GameFragment.postGameUpdate(fragment, data, new ArrayList<Integer>(), 0);
         } else {
+            // The first game whose id is not stored yet is posted, once.
             for (int i = 0; i < data.size(); i++) {
-                for (int j = 0; j < cateIds.size(); j++) {
-                    if (data.get(i).getId() != cateIds.get(j)) {
-                        GameFragment.postGameUpdate(fragment, data, cateIds, i);
-                        break;
-                    }
+                if (!cateIds.contains(data.get(i).getId())) {
+                    GameFragment.postGameUpdate(fragment, data, cateIds, i);
+                    break;
                 }
             }
             // clear only empties the freshly parsed list; the stored preference is left as it was.

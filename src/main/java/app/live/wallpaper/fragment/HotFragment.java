@@ -210,8 +210,8 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
             this.unlockedIds = new HashSet(WallpaperDataManager.getInstance().getUnlockIds("be_unlock_ids"));
             List < BeautyWallpaperItem.DataBean > d = WallpaperDataManager.getInstance().getBeautyList();
             // The asset list replaces the stored one when the stored list is empty or its first
-            // item has both a thumbnail and a preview.
-            if (CollectionUtils.isEmpty(d) || (!TextUtils.isEmpty(d.get(0).getThumbnail()) && !TextUtils.isEmpty(d.get(0).getPreview()))) {
+            // item lacks a thumbnail or a preview.
+            if (CollectionUtils.isEmpty(d) || (TextUtils.isEmpty(d.get(0).getThumbnail()) || TextUtils.isEmpty(d.get(0).getPreview()))) {
                 List < BeautyWallpaperItem.DataBean > list = (List < BeautyWallpaperItem.DataBean > ) new Gson().fromJson(AppUtils.readAsset(getContext(), "beauty_list.json"), new BeautyListTypeToken().getType());
                 if (!CollectionUtils.isEmpty(list)) {
                     WallpaperDataManager.getInstance().setBeautyList(list);

@@ -299,8 +299,7 @@ public class Wallpaper3dFragment extends BaseFragment
             if (CollectionUtils.isEmpty(WallpaperDataManager.getInstance().getWallpapers())) {
                 List<ThreeDWallpaperItem.DataBean> list = new ArrayList<>();
                 String content = "";
-                try {
-                    InputStream inputStream = getContext().getAssets().open("threed_list.json");
+                try (InputStream inputStream = getContext().getAssets().open("threed_list.json")) {
                     int size = inputStream.available();
                     byte[] buffer = new byte[size];
                     inputStream.read(buffer);

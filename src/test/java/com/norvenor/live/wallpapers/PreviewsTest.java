@@ -16,9 +16,11 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -63,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -132,16 +135,22 @@ public class PreviewsTest extends AppTestBase {
     /** A wallpaper surface that draws into a bitmap and counts the frames. */
     static class BitmapHolder extends ShadowSurfaceView.FakeSurfaceHolder {
         Canvas canvas;
+        Bitmap bitmap;
         int frames;
 
         @Override public Canvas lockCanvas() {
             frames++;
-            canvas = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
+            bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(bitmap);
             return canvas;
         }
 
         @Override public Surface getSurface() {
             return new Surface();
+        }
+
+        @Override public Rect getSurfaceFrame() {
+            return new Rect(0, 0, 360, 640);
         }
     }
 
@@ -280,6 +289,28 @@ public class PreviewsTest extends AppTestBase {
         }
     }
 
+    /**
+     * A surface drawn before any item is applied, then an item whose background did not load: the
+     * first frame has no renderer, the next draws the dial at the centre and no background around
+     * it. Native graphics, whose canvas refuses a missing bitmap as a device's does.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clockManagerDrawsBeforeAnItemAndWithoutBackground() throws Exception {
+        ClockPreviewActivity preview = loadClock().get();
+        WallpaperClockManager manager = new WallpaperClockManager(app(), false);
+        BitmapHolder holder = new BitmapHolder();
+        manager.surfaceHolder = holder;
+        manager.drawRunnable.run();
+        assertEquals(1, holder.frames);
+        preview.layerPaths.backgroundPath = "/missing/bg.png";
+        manager.applyItem(preview.wallpaperItem);
+        manager.drawRunnable.run();
+        assertEquals(Color.TRANSPARENT, holder.bitmap.getPixel(5, 5));
+        assertEquals(255, Color.alpha(holder.bitmap.getPixel(180, 320)));
+        manager.release();
+    }
+
     @Test
     public void cameraPreviewShowsCameraMovesMasksAndSetsCameraWallpaper() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
@@ -299,6 +330,55 @@ public class PreviewsTest extends AppTestBase {
         preview.setWallpaperText.performClick();
         assertEquals(1, prefs().getInt("wallpaper_camera_facing", -1));
         assertChooser(CameraLiveWallpaperService.class);
+    }
+
+    /** Permission granted while the preview surface already exists: the camera starts. */
+    @Test
+    public void cameraPreviewStartsCameraOnGrantAfterSurface() {
+        CameraPreviewActivity preview = start(CameraPreviewActivity.class,
+                new Intent().putExtra("wallpaper_activity_camera_facing", 1)).get();
+        preview.surfaceHolder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override public Surface getSurface() {
+                return new Surface() {
+                    @Override public boolean isValid() {
+                        return true;
+                    }
+                };
+            }
+        };
+        assertNull(preview.cameraController.camera);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        preview.onRequestPermissionsResult(454, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(shadowOf(preview.cameraController.camera).isPreviewing());
+    }
+
+    /** A camera held by another app while busy is set. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) {
+                throw new RuntimeException("camera in use");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    /** The retries for a busy camera end when the wallpaper is hidden and start again when shown. */
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void busyCameraRetriesOnlyWhileWallpaperIsVisible() {
+        ShadowBusyCamera.busy = true;
+        CameraLiveWallpaperService.CameraEngine engine = engine(CameraLiveWallpaperService.class, null);
+        engine.onVisibilityChanged(false);
+        ShadowBusyCamera.busy = false;
+        runFor(1000);
+        assertNull(engine.renderer.camera);
+        engine.onVisibilityChanged(true);
+        assertNotNull(engine.renderer.camera);
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.norvenor.live.wallpapers.fourdwallpaper.BaseFragmentActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.CameraPreviewActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.GameActivity;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.live.wallpaper.data.GameDataStore;
@@ -250,8 +254,37 @@ public class SettingsGamesTest extends AppTestBase {
         assertEquals(GameListActivity.class.getName(), category.getComponent().getClassName());
         assertEquals(11, category.<GameBean>getParcelableExtra("game_item").getCate_id());
 
+        // A recycled Recommend row drops its red styling for another category.
+        GameCategoryAdapter.GameCategoryViewHolder recommend = (GameCategoryAdapter.GameCategoryViewHolder) games.recyclerView.findViewHolderForAdapterPosition(1);
+        games.gameAdapter.onBindViewHolder(recommend, 2);
+        assertEquals(Color.WHITE, recommend.title.getCurrentTextColor());
+        assertNull(recommend.moreButton.getCompoundDrawables()[2]);
+
         home.tabLayout.getTabAt(1).select();
         waitFor("today's game guide", () -> "[702]".equals(GameDataStore.getInstance().preferences.getString("game_push_key", null)));
+        // With a stored empty list, or other ids besides, the first game not stored yet is posted once.
+        for (String[] guide : new String[][] {{"[]", "[702]"}, {"[702,999]", "[702,999,722]"}}) {
+            GameDataStore.getInstance().preferences.edit().putString("game_push_key", guide[0]).commit();
+            games.setUserVisibleHint(true);
+            waitFor("the guide after " + guide[0], () -> guide[1].equals(GameDataStore.getInstance().preferences.getString("game_push_key", null)));
+        }
+    }
+
+    /**
+     * A pager marking the page visible before it is attached, and a return from a game while
+     * storage was unmounted at creation, send no request.
+     */
+    @Test
+    public void gameCenterWithoutContextOrViewsSendsNoRequest() {
+        new GameFragment().setUserVisibleHint(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Intent intent = new Intent(MyApp.instance, BaseFragmentActivity.class).putExtra("fragment_key", GameFragment.class);
+        GameFragment games = (GameFragment) Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get().fragment;
+        GrayStatus.game_detail_return_ads_control = true;
+        games.onActivityResult(8, android.app.Activity.RESULT_OK, null);
+        runFor(1000);
+        GrayStatus.game_detail_return_ads_control = false;
+        assertNull(games.gameAdapter);
     }
 
     @Test
@@ -314,13 +347,13 @@ public class SettingsGamesTest extends AppTestBase {
     }
 
     @Test
-    public void myGameOrderRemovesEqualAppendsAndReverses() {
+    public void myGameOrderRemovesEqualAndPutsLatestFirst() {
         myGames("[{id:1},{id:2}]");
         play(game(3), false);
-        assertEquals("[3, 2, 1]", myGameIds());
+        assertEquals("[3, 1, 2]", myGameIds());
         play(game(2), false);
-        assertEquals("[2, 1, 3]", myGameIds());
+        assertEquals("[2, 3, 1]", myGameIds());
         play(game(9), true);
-        assertEquals("[2, 1, 3]", myGameIds());
+        assertEquals("[2, 3, 1]", myGameIds());
     }
 }

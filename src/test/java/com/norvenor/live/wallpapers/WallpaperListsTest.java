@@ -136,8 +136,9 @@ public class WallpaperListsTest extends AppTestBase {
     }
 
     /**
-     * A non-zero ret shows the fail view and leaves the stored list alone; a network error on the
-     * first page serves page 0 from the stored list, and later pages come from it too.
+     * A non-zero ret shows the fail view (of the clock list too) and leaves the stored list alone;
+     * a network error on the first page serves page 0 from the stored list, and later pages come
+     * from it too.
      */
     @Test
     public void firstPageFallsBackToStoredListOnlyOnNetworkError() throws Exception {
@@ -149,6 +150,7 @@ public class WallpaperListsTest extends AppTestBase {
         WallpaperDataManager.getInstance().saveWallpapers(wallpapers);
         MockWebServer server = new MockWebServer();
         server.enqueue(json("{\"ret\":1,\"data\":[]}"));
+        server.enqueue(json("{\"ret\":1,\"data\":[]}"));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         Field request = RetrofitNetwork.class.getDeclaredField("request");
         request.setAccessible(true);
@@ -159,6 +161,9 @@ public class WallpaperListsTest extends AppTestBase {
             Wallpaper3dFragment page = (Wallpaper3dFragment) host.fragment;
             waitFor("the fail view", () -> page.failLayout.getVisibility() == View.VISIBLE);
             assertEquals(0, page.wallpaperAdapter.getItemCount());
+            ClockFragment clock = (ClockFragment) host(ClockFragment.class).fragment;
+            waitFor("the clock fail view", () -> clock.failView.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, clock.loadingView.getVisibility());
 
             server.shutdown();
             page.requireView().findViewById(R.id.tv_reload).performClick();

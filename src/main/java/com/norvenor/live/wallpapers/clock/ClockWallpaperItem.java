@@ -249,6 +249,11 @@ public class ClockWallpaperItem implements Parcelable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     /**
      * This order must stay the mirror of the Parcel constructor.
      */

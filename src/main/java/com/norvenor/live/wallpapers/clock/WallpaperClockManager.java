@@ -72,7 +72,7 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
                 }
                 // Until the surface size is known, the draw pass reads it from the surface frame
                 // instead.
-                if (surfaceWidth != 0) {
+                if (surfaceWidth != 0 && renderer != null) {
                     renderer.setSize(surfaceWidth, surfaceHeight);
                 }
 
@@ -135,7 +135,10 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
                         if (surfaceWidth == 0) {
                             surfaceWidth = surfaceHolder.getSurfaceFrame().width();
                             surfaceHeight = surfaceHolder.getSurfaceFrame().height();
-                            renderer.setSize(surfaceWidth, surfaceHeight);
+                            // Before the first item is applied there is no renderer to size yet.
+                            if (renderer != null) {
+                                renderer.setSize(surfaceWidth, surfaceHeight);
+                            }
                         }
                         canvas = surfaceHolder.lockCanvas();
                         if (canvas != null && renderer != null && surfaceWidth != 0) {

@@ -137,6 +137,10 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
                     surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
                     surfaceHolder.addCallback(surfaceCallback);
+                    // A surface created before the grant gives the new callback no surfaceCreated.
+                    if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+                        cameraController.startCamera();
+                    }
                 } else {
                     // Denied: no callback is added, so the preview stays without a camera feed.
                     Toast.makeText(this, "Please open permissions", Toast.LENGTH_SHORT).show();

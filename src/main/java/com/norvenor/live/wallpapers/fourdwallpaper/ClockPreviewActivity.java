@@ -128,6 +128,12 @@ public class ClockPreviewActivity extends BaseActivity {
     }
 
     public final void downloadAllLayers() {
+        // Without external storage there is nowhere to keep the layers, so the fail view shows.
+        if (layerPaths == null) {
+            loadingLayout.setVisibility(View.GONE);
+            loadFailLayout.setVisibility(View.VISIBLE);
+            return;
+        }
 
         // The third argument is the bit position: 0 dial, 1 hour, 2 minute, 3 second, 4
         // background. Changing the count means changing 0x1F and the divisor 5 in onProgress.
@@ -139,9 +145,10 @@ public class ClockPreviewActivity extends BaseActivity {
     }
 
     public final void downloadLayer(String url, String path, final int index) {
-        // An empty URL sets no bit for this layer, so the mask never reaches 0x1F and the loading
-        // view stays.
+        // An empty URL has nothing to download, so its layer counts as finished.
         if (TextUtils.isEmpty(url)) {
+            finishedLayers |= 1 << index;
+            finishLoadingIfReady(this);
             return;
         }
 
@@ -187,6 +194,10 @@ public class ClockPreviewActivity extends BaseActivity {
     }
 
     public static void finishLoadingIfReady(ClockPreviewActivity thiz) {
+        // A download that ends after the screen was closed shows nothing.
+        if (thiz.isDestroyed()) {
+            return;
+        }
         // Loading ends once every layer has either succeeded or failed. For example, finished
         // 0b10111 | failed 0b01000 = 0x1F, which takes the failure branch.
         int res = thiz.failedLayers | thiz.finishedLayers;

@@ -205,11 +205,12 @@ public class FourKPreViewActivity extends BaseActivity {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both entries must be granted, in the order the two permissions were requested. A grant
-        // only logs; the download waits for the next reload tap.
+        // starts the download.
         if (requestCode == 8 && grantResults.length > 1
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             Log.d("FourKPreViewActivity", "permission granted");
+            downloadPreview();
         }
     }
 
@@ -270,10 +271,10 @@ public class FourKPreViewActivity extends BaseActivity {
                 }
                 EventTracker.getInstance().logEvent("set_all");
                 EventTracker.getInstance().logEvent("set_4k");
-                File files = new File(filePaths.get(0));
+                File files = CollectionUtils.isEmpty(filePaths) || filePaths.get(0) == null ? null : new File(filePaths.get(0));
                 // The wallpaper is set only when the downloaded file exists. Otherwise a warning
                 // is logged and the screen stays open.
-                if (!files.exists()) {
+                if (files == null || !files.exists()) {
                     Log.w("FourKPreViewActivity", "getWallpaperFile: files == null");
                 } else {
                     Log.d("FourKPreViewActivity", "file " + files.getPath());
@@ -285,8 +286,10 @@ public class FourKPreViewActivity extends BaseActivity {
                         // returns null, the raw file is streamed instead.
                         bitmap1= AppUtils.decodeWallpaperBitmap(FourKPreViewActivity.this,files);
                         if (null == bitmap1) {
-                            Log.d("FourKPreViewActivity", "toWallpaperPreview: " + new FileInputStream(files).available()/1024);
-                            wallpaperManager.setStream(new FileInputStream(files));
+                            try (FileInputStream in = new FileInputStream(files)) {
+                                Log.d("FourKPreViewActivity", "toWallpaperPreview: " + in.available() / 1024);
+                                wallpaperManager.setStream(in);
+                            }
                         } else {
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                             bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -301,7 +304,7 @@ public class FourKPreViewActivity extends BaseActivity {
                         Log.d("FourKPreViewActivity", "background set end ");
                     }catch (Exception e){
                         e.printStackTrace();
-                        WallpaperDataManager.getInstance().preferences.getBoolean("has_push_wallpaper_error", false);
+                        WallpaperDataManager.getInstance().preferences.edit().putBoolean("has_push_wallpaper_error", true).apply();
                     } catch (OutOfMemoryError e){
                         e.printStackTrace();
                     }

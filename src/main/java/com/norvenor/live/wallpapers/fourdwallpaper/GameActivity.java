@@ -23,7 +23,6 @@ import app.live.wallpaper.data.GameDataStore;
 import app.analytics.EventTracker;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
@@ -58,9 +57,14 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         // A missing "MY_GAME" defaults to true, which skips recording the game in the stored list.
         builtInGame = intent.getBooleanExtra("MY_GAME", true);
         if (game != null) {
-            // Removes any equal entry, appends the game, then reverses the whole list, so it ends
-            // up first. Other entries flip order each time: [A,B] plus C gives [C,B,A]; adding D
-            // next gives [D,A,B,C].
+            // These three ids are always treated as built-in, whatever the extra says.
+            if (game.getId() == -100
+                    || game.getId() == -101
+                    || game.getId() == -102) {
+                builtInGame = true;
+            }
+            // Removes any equal entry and puts the game first, so the others keep their order:
+            // [B,A] plus C gives [C,B,A]; adding D next gives [D,C,B,A].
             if (!builtInGame) {
                 GameDataStore gameDataStore = GameDataStore.getInstance();
                 List<GameListBean> games = GameDataStore.getInstance().getMyGames();
@@ -69,15 +73,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     games = new ArrayList<>();
                 }
-                games.add(game);
-                Collections.reverse(games);
+                games.add(0, game);
                 AppUtils.saveList(games, gameDataStore.preferences.edit(), "my_game_live_preset_data");
-            }
-            // These three ids are always treated as built-in, whatever the extra says.
-            if (game.getId() == -100
-                    || game.getId() == -101
-                    || game.getId() == -102) {
-                builtInGame = true;
             }
         }
 

@@ -90,9 +90,10 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
         getIntent().getBooleanExtra("is_vip_user",false);
 
         if (gameItem != null) {
-            boolean myGame = gameItem.getItems().contains(-100) ||
-                    gameItem.getItems().contains(-101) ||
-                    gameItem.getItems().contains(-102);
+            boolean myGame = false;
+            for (GameListBean item : gameItem.getItems()) {
+                myGame |= item.getId() == -100 || item.getId() == -101 || item.getId() == -102;
+            }
             tvTitle.setText(gameItem.getCate_name());
             cateId = gameItem.getCate_id();
             gameListItems = gameItem.getItems();
@@ -169,8 +170,9 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
                 // Re-enabling refresh lets the user retry by swiping after a failed request.
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
+                boolean wasLoading = loadingLayout.getVisibility() == View.VISIBLE;
                 showGameList(GameListActivity.this, gameListItems);
-                if (loadingLayout.getVisibility() == View.VISIBLE) {
+                if (wasLoading) {
                     failLayout.setVisibility(View.VISIBLE);
                 } else {
                     failLayout.setVisibility(View.GONE);
