@@ -205,12 +205,11 @@ public class FourKPreViewActivity extends BaseActivity {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both entries must be granted, in the order the two permissions were requested. A grant
-        // starts the download.
+        // only logs; the download waits for the next reload tap.
         if (requestCode == 8 && grantResults.length > 1
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             Log.d("FourKPreViewActivity", "permission granted");
-            downloadPreview();
         }
     }
 

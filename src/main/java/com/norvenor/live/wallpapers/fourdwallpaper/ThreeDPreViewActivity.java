@@ -301,7 +301,6 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
     if (requestCode == 8 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
       Log.d("ThreeDPreViewActivity","permission granted");
-      startDownload();
     }
   }
 
