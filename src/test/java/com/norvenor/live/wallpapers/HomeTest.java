@@ -49,7 +49,7 @@ import app.push.topic.SubscribeBean;
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
 /**
- * The app's start, its home screen, push and the fragment host (jobs 1-4 and 27-30).
+ * The app's start, its home screen, push and the fragment host.
  */
 public class HomeTest extends AppTestBase {
 

@@ -85,7 +85,7 @@ import app.live.wallpaper.data.WallpaperDataManager;
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
 /**
- * Jobs 6, 7, 9, 10, 12, 15, 16, 18, 19 and 20: the preview screens and the live wallpaper engines,
+ * The preview screens and the live wallpaper engines,
  * against the server stand-in. The host's parts are shadows: GL, MediaPlayer, WallpaperManager,
  * the camera, and the engine's attachment (each engine runs as the home-screen instance).
  */

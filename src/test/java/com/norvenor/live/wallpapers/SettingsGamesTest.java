@@ -55,7 +55,7 @@ import app.wallpaper.adapter.GameListAdapter;
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
 /**
- * Jobs 17 and 21 to 26: camera tab, settings, rating dialog, sensor tips, game center, game category, game page.
+ * Camera tab, settings, rating dialog, sensor tips, game center, game category, game page.
  */
 public class SettingsGamesTest extends AppTestBase {
 

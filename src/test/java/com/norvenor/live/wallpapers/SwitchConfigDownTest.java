@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 3 when the switch config can't be fetched at the app start: the switches keep their
+ * When the switch config can't be fetched at the app start, the switches keep their
  * defaults, so the home has no game tab.
  */
 public class SwitchConfigDownTest extends AppTestBase {

@@ -54,7 +54,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The wallpaper lists (jobs 5, 8, 11, 13, 14) against the server stand-in, and the paging,
+ * The wallpaper lists against the server stand-in, and the paging,
  * stored-list fallback, ad-slot and callback rules they rest on.
  */
 public class WallpaperListsTest extends AppTestBase {
@@ -66,7 +66,7 @@ public class WallpaperListsTest extends AppTestBase {
         WallpaperDataManager.getInstance().preferences.edit().clear().commit();
     }
 
-    /** Job 5: offline view, reload, pages of 20 on scrolling to the end, refresh, lock icons. */
+    /** Offline view, reload, pages of 20 on scrolling to the end, refresh, lock icons. */
     @Test
     public void threeDTabPagesReloadsAndRefreshes() {
         unlock("3d_unlock_ids", 3001);
@@ -98,19 +98,19 @@ public class WallpaperListsTest extends AppTestBase {
         assertEquals(3001, page.wallpaperAdapter.getItem(0).getId());
     }
 
-    /** Job 8: the live tab shows the lighting endpoint's page with its locks. */
+    /** The live tab shows the lighting endpoint's page with its locks. */
     @Test
     public void liveTabShowsLightingPage() {
         assertHomeList(2, R.id.rv_lighting, "lt_unlock_ids", 2001);
     }
 
-    /** Job 11: the 4K tab shows the 4K endpoint's page with its locks. */
+    /** The 4K tab shows the 4K endpoint's page with its locks. */
     @Test
     public void fourKTabShowsFourKPage() {
         assertHomeList(3, R.id.rv_4k, "4k_unlock_ids", 4001);
     }
 
-    /** Job 13: the hot list pages the beauty endpoint; a tap opens the 4K preview with the item. */
+    /** The hot list pages the beauty endpoint; a tap opens the 4K preview with the item. */
     @Test
     public void hotListTapOpensFourKPreview() {
         BaseFragmentActivity host = host(HotFragment.class);
@@ -125,7 +125,7 @@ public class WallpaperListsTest extends AppTestBase {
         assertEquals("Galaxy", item.getTitle());
     }
 
-    /** Job 14: the clock list shows the clock endpoint's items in a three-column grid. */
+    /** The clock list shows the clock endpoint's items in a three-column grid. */
     @Test
     public void clockListFillsGrid() {
         BaseFragmentActivity host = host(ClockFragment.class);
