@@ -376,23 +376,23 @@ public class PreviewsTest extends AppTestBase {
         engine.onVisibilityChanged(false);
         ShadowBusyCamera.busy = false;
         runFor(1000);
-        assertNull(engine.renderer.camera);
+        assertNull(engine.cameraController.camera);
         engine.onVisibilityChanged(true);
-        assertNotNull(engine.renderer.camera);
+        assertNotNull(engine.cameraController.camera);
     }
 
     @Test
     public void cameraWallpaperEngineRunsCameraWhileVisible() {
         prefs().edit().putInt("wallpaper_camera_facing", 1).commit();
         CameraLiveWallpaperService.CameraEngine engine = engine(CameraLiveWallpaperService.class, null);
-        Camera first = engine.renderer.camera;
+        Camera first = engine.cameraController.camera;
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(first).isPreviewing());
         engine.onVisibilityChanged(false);
         assertTrue(shadowOf(first).isReleased());
-        assertNull(engine.renderer.camera);
+        assertNull(engine.cameraController.camera);
         engine.onVisibilityChanged(true);
-        assertTrue(shadowOf(engine.renderer.camera).isPreviewing());
+        assertTrue(shadowOf(engine.cameraController.camera).isPreviewing());
     }
 
     @Test

@@ -14,7 +14,7 @@ public class CameraLiveWallpaperService extends WallpaperService {
     }
 
     public class CameraEngine extends Engine {
-        public CameraController renderer;
+        public CameraController cameraController;
 
         public CameraEngine() {
         }
@@ -26,17 +26,17 @@ public class CameraLiveWallpaperService extends WallpaperService {
             // never been written.
             int cameraIndex = WallpaperDataManager.getInstance().preferences.getInt("wallpaper_camera_facing", 0);
 
-            // The renderer must exist before any other callback runs, because onDestroy and
+            // The camera controller must exist before any other callback runs, because onDestroy and
             // onVisibilityChanged call it without a null check.
-            renderer = new CameraController(getApplicationContext(), surfaceHolder, cameraIndex, isPreview());
-            renderer.startCamera();
+            cameraController = new CameraController(getApplicationContext(), surfaceHolder, cameraIndex, isPreview());
+            cameraController.startCamera();
             setTouchEventsEnabled(true);
         }
 
         @Override
         public void onDestroy() {
             super.onDestroy();
-            renderer.stopCamera();
+            cameraController.stopCamera();
         }
 
         @Override
@@ -51,9 +51,9 @@ public class CameraLiveWallpaperService extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean visible) {
             if (visible) {
-                renderer.startCamera();
+                cameraController.startCamera();
             } else {
-                renderer.stopCamera();
+                cameraController.stopCamera();
             }
         }
     }
