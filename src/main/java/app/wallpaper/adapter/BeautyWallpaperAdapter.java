@@ -41,9 +41,9 @@ public class BeautyWallpaperAdapter extends WallpaperListAdapter<BeautyWallpaper
 
         public BeautyViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.iv_thumb);
-            this.typeIcon = (ImageView) view.findViewById(R.id.iv_type);
-            this.lockIcon = (ImageView) view.findViewById(R.id.iv_lock);
+            this.thumbnail = view.findViewById(R.id.iv_thumb);
+            this.typeIcon = view.findViewById(R.id.iv_type);
+            this.lockIcon = view.findViewById(R.id.iv_lock);
         }
 
         @Override
@@ -56,10 +56,9 @@ public class BeautyWallpaperAdapter extends WallpaperListAdapter<BeautyWallpaper
                     BeautyWallpaperAdapter.this.onItemClick(view);
                 }
             });
-            // The type icon shows on adjusted positions 0, 3, 6 and so on. Visibility 0 is VISIBLE
-            // and 8 is GONE.
-            this.typeIcon.setVisibility(getAdjustedPosition(i) % 3 == 0 ? 0 : 8);
-            BeautyWallpaperItem.DataBean beautyWallpaperItem = (BeautyWallpaperItem.DataBean) BeautyWallpaperAdapter.this.items2.get(i);
+            // The type icon shows on adjusted positions 0, 3, 6 and so on.
+            this.typeIcon.setVisibility(getAdjustedPosition(i) % 3 == 0 ? View.VISIBLE : View.GONE);
+            BeautyWallpaperItem.DataBean beautyWallpaperItem = BeautyWallpaperAdapter.this.items.get(i);
             // A null item leaves the thumbnail and lock icon as this recycled holder last showed
             // them.
             if (beautyWallpaperItem != null) {
@@ -68,11 +67,11 @@ public class BeautyWallpaperAdapter extends WallpaperListAdapter<BeautyWallpaper
                 // Both branches set the lock icon's visibility because holders are recycled
                 // between items with and without a lock.
                 if (beautyWallpaperItem.hasLock()) {
-                    this.lockIcon.setVisibility(0);
+                    this.lockIcon.setVisibility(View.VISIBLE);
                     this.lockIcon.setImageResource(R.drawable.ic_wallpaper_lock);
                     return;
                 }
-                this.lockIcon.setVisibility(8);
+                this.lockIcon.setVisibility(View.GONE);
             }
         }
     }

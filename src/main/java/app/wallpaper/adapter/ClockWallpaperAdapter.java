@@ -41,8 +41,8 @@ public class ClockWallpaperAdapter extends WallpaperListAdapter<ClockWallpaperIt
 
         public ClockViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.iv_thumb);
-            this.lockIcon = (ImageView) view.findViewById(R.id.iv_lock);
+            this.thumbnail = view.findViewById(R.id.iv_thumb);
+            this.lockIcon = view.findViewById(R.id.iv_lock);
         }
 
         @Override
@@ -55,18 +55,18 @@ public class ClockWallpaperAdapter extends WallpaperListAdapter<ClockWallpaperIt
                     ClockWallpaperAdapter.this.onItemClick(view);
                 }
             });
-            ClockWallpaperItem clockWallpaperItem = (ClockWallpaperItem) ClockWallpaperAdapter.this.items2.get(i);
+            ClockWallpaperItem clockWallpaperItem = ClockWallpaperAdapter.this.items.get(i);
             // A null item leaves the recycled holder's previous thumbnail and lock state.
             if (clockWallpaperItem != null) {
                 Glide.with(this.itemView.getContext()).load(clockWallpaperItem.getPreview()).placeholder(R.drawable.default_thumb).into(this.thumbnail);
                 // Visibility is set on both branches because the holder may last have shown a
                 // locked item.
                 if (clockWallpaperItem.isHasLock()) {
-                    this.lockIcon.setVisibility(0);
+                    this.lockIcon.setVisibility(View.VISIBLE);
                     this.lockIcon.setImageResource(R.drawable.ic_wallpaper_lock);
                     return;
                 }
-                this.lockIcon.setVisibility(8);
+                this.lockIcon.setVisibility(View.GONE);
             }
         }
     }

@@ -27,30 +27,23 @@ public final class FeaturedGameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GameImageAdapter.GameImageViewHolder gameImageViewHolder = this.viewHolder;
-        Objects.requireNonNull(gameImageViewHolder);
+        Objects.requireNonNull(this.viewHolder);
         // Reads the tag stored under R.id.iv_image in onBindViewHolder. A view without that tag
         // fails here when the null Integer is unboxed.
-        int intValue = ((Integer) view.getTag(R.id.iv_image)).intValue();
+        int position = ((Integer) view.getTag(R.id.iv_image)).intValue();
         // Indexes the full items list with the shown position. getItemCount caps what is shown at
         // six, but the list itself is not trimmed.
-        GameListBean gameListBean = gameImageViewHolder.imageAdapter.items.get(intValue);
+        GameListBean gameListBean = this.viewHolder.imageAdapter.items.get(position);
         if (gameListBean != null) {
-            int id = gameListBean.getId();
-            Objects.requireNonNull(AppConfig.getInstance());
             // Ids -100, -101 and -102 each log their own click event. Any other id logs nothing in
             // this chain.
-            if (id == -100) {
+            if (gameListBean.getId() == AppConfig.GAME_ID_1) {
                 AppUtils.logEvent("gamecenter_game1_click", "gamecenter_game1_click");
             } else {
-                int id2 = gameListBean.getId();
-                Objects.requireNonNull(AppConfig.getInstance());
-                if (id2 == -101) {
+                if (gameListBean.getId() == AppConfig.GAME_ID_2) {
                     AppUtils.logEvent("gamecenter_game2_click", "gamecenter_game2_click");
                 } else {
-                    int id3 = gameListBean.getId();
-                    Objects.requireNonNull(AppConfig.getInstance());
-                    if (id3 == -102) {
+                    if (gameListBean.getId() == AppConfig.GAME_ID_3) {
                         AppUtils.logEvent("gamecenter_game3_click", "gamecenter_game3_click");
                     }
                 }
@@ -58,14 +51,14 @@ public final class FeaturedGameClickListener implements View.OnClickListener {
             // Only the last shown item of a strip with six or more games, the one with the "more"
             // label, takes the second branch. That branch passes false and skips the
             // game_click_all event. Every other tap passes true.
-            if (gameImageViewHolder.imageAdapter.getItemCount() < 6 || intValue != gameImageViewHolder.imageAdapter.getItemCount() - 1) {
-                GameImageAdapter gameImageAdapter = gameImageViewHolder.imageAdapter;
-                GameListActivity.launchForResult(gameImageAdapter.fragment, 8, gameImageAdapter.category, true, intValue, gameImageAdapter.showAll);
+            if (this.viewHolder.imageAdapter.getItemCount() < 6 || position != this.viewHolder.imageAdapter.getItemCount() - 1) {
+                GameImageAdapter gameImageAdapter = this.viewHolder.imageAdapter;
+                GameListActivity.launchForResult(gameImageAdapter.fragment, 8, gameImageAdapter.category, true, position, gameImageAdapter.showAll);
                 EventTracker.getInstance().logEvent("game_click_all");
                 return;
             }
-            GameImageAdapter gameImageAdapter2 = gameImageViewHolder.imageAdapter;
-            GameListActivity.launchForResult(gameImageAdapter2.fragment, 8, gameImageAdapter2.category, false, intValue, gameImageAdapter2.showAll);
+            GameImageAdapter gameImageAdapter = this.viewHolder.imageAdapter;
+            GameListActivity.launchForResult(gameImageAdapter.fragment, 8, gameImageAdapter.category, false, position, gameImageAdapter.showAll);
         }
     }
 }

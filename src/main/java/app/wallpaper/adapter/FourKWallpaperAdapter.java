@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import app.common.AppUtils;
 import com.bumptech.glide.Glide;
 import app.analytics.EventLogger;
 import app.analytics.EventTracker;
@@ -44,9 +43,9 @@ public class FourKWallpaperAdapter extends WallpaperListAdapter<FourKWallpaperIt
 
         public FourKViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.iv_thumb);
-            this.typeIcon = (ImageView) view.findViewById(R.id.iv_type);
-            this.lockIcon = (ImageView) view.findViewById(R.id.iv_lock);
+            this.thumbnail = view.findViewById(R.id.iv_thumb);
+            this.typeIcon = view.findViewById(R.id.iv_type);
+            this.lockIcon = view.findViewById(R.id.iv_lock);
         }
 
         @Override
@@ -59,27 +58,27 @@ public class FourKWallpaperAdapter extends WallpaperListAdapter<FourKWallpaperIt
                 }
             });
             // The type icon shows on adjusted positions 0, 3, 6 and so on.
-            this.typeIcon.setVisibility(getAdjustedPosition(i) % 3 == 0 ? 0 : 8);
+            this.typeIcon.setVisibility(getAdjustedPosition(i) % 3 == 0 ? View.VISIBLE : View.GONE);
             // Both events fire on every bind, including rebinds while scrolling back, so they
             // count bindings rather than distinct wallpapers.
             EventLogger.getInstance().logEvent("wallpaper4k_preview_show");
             EventTracker.getInstance().logEvent("wallpaper4k_preview_show");
-            FourKWallpaperItem.DataBean dataBean = (FourKWallpaperItem.DataBean) FourKWallpaperAdapter.this.items2.get(i);
+            FourKWallpaperItem.DataBean dataBean = FourKWallpaperAdapter.this.items.get(i);
             if (dataBean != null) {
                 int adjustedPosition = getAdjustedPosition(i);
                 // The per-title event fires only for adjusted positions 0 through 100, which
                 // bounds how many distinct event names one list produces.
                 if (adjustedPosition <= 100) {
-                    EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("wallpaper_4k_thumbnail_show_").append(dataBean.getTitle()).toString());
+                    EventTracker.getInstance().logEvent("wallpaper_4k_thumbnail_show_" + dataBean.getTitle());
                 }
                 Glide.with(this.itemView.getContext()).load(dataBean.getThumbnail()).placeholder(R.drawable.default_thumb).into(this.thumbnail);
                 // With ads off, no item shows the lock, whatever hasLock says. A null item skips
                 // this and keeps the previous lock state.
                 if (!GrayStatus.isAdOn() || !dataBean.hasLock()) {
-                    this.lockIcon.setVisibility(8);
+                    this.lockIcon.setVisibility(View.GONE);
                     return;
                 }
-                this.lockIcon.setVisibility(0);
+                this.lockIcon.setVisibility(View.VISIBLE);
                 this.lockIcon.setImageResource(R.drawable.ic_wallpaper_lock);
             }
         }

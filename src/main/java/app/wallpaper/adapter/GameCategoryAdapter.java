@@ -57,18 +57,16 @@ public class GameCategoryAdapter extends WallpaperListAdapter<GameBean> {
             super(view);
             // Kept so GameMoreClickListener can reach the adapter's fragment and getItem.
             this.categoryAdapter = GameCategoryAdapter.this;
-            TextView typeText = (TextView) view.findViewById(R.id.tv_type);
-            this.title = (TextView) view.findViewById(R.id.tv_name);
-            this.moreButton = (TextView) view.findViewById(R.id.tv_more);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_label);
-            this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            TextView typeText = view.findViewById(R.id.tv_type);
+            this.title = view.findViewById(R.id.tv_name);
+            this.moreButton = view.findViewById(R.id.tv_more);
+            ImageView imageView = view.findViewById(R.id.iv_label);
+            this.recyclerView = view.findViewById(R.id.recycler_view);
             // One listener per holder. The category position comes from the button tag set in
             // bind.
             this.moreButton.setOnClickListener(new GameMoreClickListener(this));
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(GameCategoryAdapter.this.fragment.getContext());
-            this.layoutManager = linearLayoutManager;
-            // 0 is LinearLayoutManager.HORIZONTAL.
-            linearLayoutManager.setOrientation(0);
+            this.layoutManager = new LinearLayoutManager(GameCategoryAdapter.this.fragment.getContext());
+            this.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             // Each row owns one GameImageAdapter, created with the holder and refilled on every
             // bind.
             this.adapter = new GameImageAdapter(false, GameCategoryAdapter.this.fragment, false);
@@ -81,7 +79,7 @@ public class GameCategoryAdapter extends WallpaperListAdapter<GameBean> {
         @Override
         public void bind(int i) {
             this.moreButton.setTag(Integer.valueOf(i));
-            GameBean gameBean = (GameBean) GameCategoryAdapter.this.items2.get(i);
+            GameBean gameBean = GameCategoryAdapter.this.items.get(i);
             if (gameBean != null) {
                 GameImageAdapter imageAdapter = this.adapter;
                 List<GameListBean> gameItems = gameBean.getItems();

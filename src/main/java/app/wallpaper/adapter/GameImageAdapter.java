@@ -15,7 +15,6 @@ import com.norvenor.live.wallpapers.network.entity.GameListBean;
 import com.bumptech.glide.Glide;
 import app.wallpaper.util.AppConfig;
 
-import java.util.Objects;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
@@ -49,31 +48,25 @@ public class GameImageAdapter extends SimpleListAdapter<GameListBean, GameImageA
         // The "more" label shows only on the sixth shown item, and only when the list holds six or
         // more. With five or fewer games, no item shows it.
         if (getItemCount() < 6 || i != getItemCount() - 1) {
-            gameImageViewHolder.moreText.setVisibility(8);
+            gameImageViewHolder.moreText.setVisibility(View.GONE);
         } else {
-            gameImageViewHolder.moreText.setVisibility(0);
+            gameImageViewHolder.moreText.setVisibility(View.VISIBLE);
         }
-        GameListBean gameListBean = (GameListBean) this.items.get(i);
+        GameListBean gameListBean = this.items.get(i);
         if (gameListBean != null) {
             // Hidden first so a recycled holder drops the icon. It is then shown only for ids
             // -100, -101 and -102.
-            gameImageViewHolder.adIcon.setVisibility(8);
-            int id = gameListBean.getId();
-            Objects.requireNonNull(AppConfig.getInstance());
-            if (id != -100) {
-                int id2 = gameListBean.getId();
-                Objects.requireNonNull(AppConfig.getInstance());
-                if (id2 != -101) {
-                    int id3 = gameListBean.getId();
-                    Objects.requireNonNull(AppConfig.getInstance());
-                    if (id3 == -102) {
-                        gameImageViewHolder.adIcon.setVisibility(0);
+            gameImageViewHolder.adIcon.setVisibility(View.GONE);
+            if (gameListBean.getId() != AppConfig.GAME_ID_1) {
+                if (gameListBean.getId() != AppConfig.GAME_ID_2) {
+                    if (gameListBean.getId() == AppConfig.GAME_ID_3) {
+                        gameImageViewHolder.adIcon.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    gameImageViewHolder.adIcon.setVisibility(0);
+                    gameImageViewHolder.adIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                gameImageViewHolder.adIcon.setVisibility(0);
+                gameImageViewHolder.adIcon.setVisibility(View.VISIBLE);
             }
             gameImageViewHolder.nameText.setText(gameListBean.getName());
             Glide.with(gameImageViewHolder.itemView.getContext()).load(gameListBean.getThumbnail()).placeholder(R.drawable.default_thumb).into(gameImageViewHolder.thumb);
@@ -98,11 +91,11 @@ public class GameImageAdapter extends SimpleListAdapter<GameListBean, GameImageA
         public GameImageViewHolder(View view) {
             super(view);
             this.imageAdapter = GameImageAdapter.this;
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_h5);
-            this.adIcon = (ImageView) view.findViewById(R.id.iv_ads);
-            this.moreText = (TextView) view.findViewById(R.id.tv_more);
-            this.nameText = (TextView) view.findViewById(R.id.tv_name);
-            this.thumb = (ImageView) view.findViewById(R.id.iv_image);
+            ImageView imageView = view.findViewById(R.id.iv_h5);
+            this.adIcon = view.findViewById(R.id.iv_ads);
+            this.moreText = view.findViewById(R.id.tv_more);
+            this.nameText = view.findViewById(R.id.tv_name);
+            this.thumb = view.findViewById(R.id.iv_image);
             // Created once per holder. The position comes from the tag, so rebinding needs no new
             // listener.
             this.thumb.setOnClickListener(new FeaturedGameClickListener(this));

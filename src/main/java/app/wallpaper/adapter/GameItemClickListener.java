@@ -29,40 +29,26 @@ public final class GameItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GameListAdapter.GameListViewHolder gameListViewHolder = this.viewHolder;
-        GameListBean gameListBean = this.bean;
-        Objects.requireNonNull(gameListViewHolder);
-        // gameListBean is dereferenced without a null check. GameListViewHolder.bind only creates
+        Objects.requireNonNull(this.viewHolder);
+        // bean is dereferenced without a null check. GameListViewHolder.bind only creates
         // this listener for a non-null bean.
-        int id = gameListBean.getId();
-        Objects.requireNonNull(AppConfig.getInstance());
-        if (id == -100) {
+        if (this.bean.getId() == AppConfig.GAME_ID_1) {
             AppUtils.logEvent("gamecenter_game1_click", "gamecenter_game1_click");
         } else {
-            int id2 = gameListBean.getId();
-            Objects.requireNonNull(AppConfig.getInstance());
-            if (id2 == -101) {
+            if (this.bean.getId() == AppConfig.GAME_ID_2) {
                 AppUtils.logEvent("gamecenter_game2_click", "gamecenter_game2_click");
             } else {
-                int id3 = gameListBean.getId();
-                Objects.requireNonNull(AppConfig.getInstance());
-                if (id3 == -102) {
+                if (this.bean.getId() == AppConfig.GAME_ID_3) {
                     AppUtils.logEvent("gamecenter_game3_click", "gamecenter_game3_click");
                 }
             }
         }
-        int id4 = gameListBean.getId();
-        Objects.requireNonNull(AppConfig.getInstance());
         // myGame ends up true for exactly ids -100, -101 and -102. These are the same ids that
         // logged a click event above and that show the ad icon in the list.
         boolean myGame = false;
-        if (id4 != -100) {
-            int id5 = gameListBean.getId();
-            Objects.requireNonNull(AppConfig.getInstance());
-            if (id5 != -101) {
-                int id6 = gameListBean.getId();
-                Objects.requireNonNull(AppConfig.getInstance());
-                if (id6 == -102) {
+        if (this.bean.getId() != AppConfig.GAME_ID_1) {
+            if (this.bean.getId() != AppConfig.GAME_ID_2) {
+                if (this.bean.getId() == AppConfig.GAME_ID_3) {
                     myGame = true;
                 }
             } else {
@@ -71,10 +57,9 @@ public final class GameItemClickListener implements View.OnClickListener {
         } else {
             myGame = true;
         }
-        Activity activity = gameListViewHolder.listAdapter.activity;
-        int defaultFlag = GameActivity.DEFAULT_FLAG;
+        Activity activity = this.viewHolder.listAdapter.activity;
         Intent intent = new Intent(activity, GameActivity.class);
-        intent.putExtra("GAME_KEY", gameListBean);
+        intent.putExtra("GAME_KEY", this.bean);
         intent.putExtra("MY_GAME", myGame);
         // Request code 8 is the same value the game image rows pass to
         // GameListActivity.launchForResult.

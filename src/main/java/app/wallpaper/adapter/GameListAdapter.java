@@ -14,7 +14,6 @@ import com.norvenor.live.wallpapers.ui.RoundedImageView;
 import com.bumptech.glide.Glide;
 import app.wallpaper.util.AppConfig;
 
-import java.util.Objects;
 
 import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
@@ -52,35 +51,29 @@ public class GameListAdapter extends WallpaperListAdapter<GameListBean> {
         public GameListViewHolder(View view) {
             super(view);
             this.listAdapter = GameListAdapter.this;
-            this.thumb = (RoundedImageView) view.findViewById(R.id.iv_image);
-            this.adIcon = (ImageView) view.findViewById(R.id.iv_ads);
-            this.nameText = (TextView) view.findViewById(R.id.tv_name);
-            this.thumbContainer = (FrameLayout) view.findViewById(R.id.ll_thumb);
+            this.thumb = view.findViewById(R.id.iv_image);
+            this.adIcon = view.findViewById(R.id.iv_ads);
+            this.nameText = view.findViewById(R.id.tv_name);
+            this.thumbContainer = view.findViewById(R.id.ll_thumb);
         }
 
         @Override
         public void bind(int i) {
-            GameListBean gameListBean = (GameListBean) GameListAdapter.this.items2.get(i);
+            GameListBean gameListBean = GameListAdapter.this.items.get(i);
             if (gameListBean != null) {
                 // Hidden first for recycled holders, then shown only for ids -100, -101 and -102,
                 // the same ids GameItemClickListener marks as MY_GAME.
-                this.adIcon.setVisibility(8);
-                int id = gameListBean.getId();
-                Objects.requireNonNull(AppConfig.getInstance());
-                if (id != -100) {
-                    int id2 = gameListBean.getId();
-                    Objects.requireNonNull(AppConfig.getInstance());
-                    if (id2 != -101) {
-                        int id3 = gameListBean.getId();
-                        Objects.requireNonNull(AppConfig.getInstance());
-                        if (id3 == -102) {
-                            this.adIcon.setVisibility(0);
+                this.adIcon.setVisibility(View.GONE);
+                if (gameListBean.getId() != AppConfig.GAME_ID_1) {
+                    if (gameListBean.getId() != AppConfig.GAME_ID_2) {
+                        if (gameListBean.getId() == AppConfig.GAME_ID_3) {
+                            this.adIcon.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        this.adIcon.setVisibility(0);
+                        this.adIcon.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    this.adIcon.setVisibility(0);
+                    this.adIcon.setVisibility(View.VISIBLE);
                 }
                 // A new listener on every bind so it carries this bean. A null item keeps the
                 // listener and views from the previous bind. Only the thumbnail container takes

@@ -21,15 +21,14 @@ public final class GameMoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GameCategoryAdapter.GameCategoryViewHolder gameCategoryViewHolder = this.viewHolder;
-        Objects.requireNonNull(gameCategoryViewHolder);
+        Objects.requireNonNull(this.viewHolder);
         // The tag is the row position set in GameCategoryViewHolder.bind. getItem throws if the
-        // position is past the end of items2.
-        int intValue = ((Integer) view.getTag()).intValue();
-        GameBean gameBean = (GameBean) gameCategoryViewHolder.categoryAdapter.getItem(intValue);
+        // position is past the end of items.
+        int position = ((Integer) view.getTag()).intValue();
+        GameBean gameBean = this.viewHolder.categoryAdapter.getItem(position);
         // A null category entry makes the tap do nothing.
         if (gameBean != null) {
-            GameListActivity.launchForResult(gameCategoryViewHolder.categoryAdapter.fragment, 8, gameBean, false, intValue, false);
+            GameListActivity.launchForResult(this.viewHolder.categoryAdapter.fragment, 8, gameBean, false, position, false);
         }
     }
 }

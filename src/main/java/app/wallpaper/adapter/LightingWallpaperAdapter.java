@@ -45,8 +45,8 @@ public class LightingWallpaperAdapter extends WallpaperListAdapter<LightingWallp
 
         public LightingViewHolder(View view) {
             super(view);
-            this.thumbView = (ImageView) view.findViewById(R.id.iv_thumb);
-            this.lockView = (ImageView) view.findViewById(R.id.iv_lock);
+            this.thumbView = view.findViewById(R.id.iv_thumb);
+            this.lockView = view.findViewById(R.id.iv_lock);
         }
 
         @Override
@@ -60,7 +60,7 @@ public class LightingWallpaperAdapter extends WallpaperListAdapter<LightingWallp
             // again.
             EventLogger.getInstance().logEvent("wallpaperlive_preview_show");
             EventTracker.getInstance().logEvent("wallpaperlive_preview_show");
-            LightingWallpaperItem.DataBean bean = LightingWallpaperAdapter.this.items2.get(position);
+            LightingWallpaperItem.DataBean bean = LightingWallpaperAdapter.this.items.get(position);
             if (bean != null) {
                 // Per-title thumbnail events are sent only for adjusted positions up to 100, which
                 // limits how many rows produce them.
@@ -70,13 +70,12 @@ public class LightingWallpaperAdapter extends WallpaperListAdapter<LightingWallp
                 RequestBuilder<Drawable> request = Glide.with(this.itemView.getContext()).load(bean.getThumbnail()).placeholder(R.drawable.default_thumb);
                 request.into(this.thumbView);
                 // Holders are recycled, so both lock states are set on every bind. The icon shows
-                // only when ads are on and the item has a lock; 8 is View.GONE.
+                // only when ads are on and the item has a lock.
                 if (!GrayStatus.isAdOn() || !bean.hasLock()) {
-                    this.lockView.setVisibility(8);
+                    this.lockView.setVisibility(View.GONE);
                     return;
                 }
-                // 0 is View.VISIBLE.
-                this.lockView.setVisibility(0);
+                this.lockView.setVisibility(View.VISIBLE);
                 this.lockView.setImageResource(R.drawable.ic_wallpaper_lock);
             }
         }

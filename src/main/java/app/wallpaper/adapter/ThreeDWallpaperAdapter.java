@@ -46,8 +46,8 @@ public class ThreeDWallpaperAdapter extends WallpaperListAdapter<ThreeDWallpaper
 
         public ThreeDViewHolder(View view) {
             super(view);
-            this.thumbView = (ImageView) view.findViewById(R.id.iv_thumb);
-            this.lockView = (ImageView) view.findViewById(R.id.iv_lock);
+            this.thumbView = view.findViewById(R.id.iv_thumb);
+            this.lockView = view.findViewById(R.id.iv_lock);
         }
 
         @Override
@@ -61,7 +61,7 @@ public class ThreeDWallpaperAdapter extends WallpaperListAdapter<ThreeDWallpaper
             EventTracker.getInstance().logEvent("wallpaper3d_preview_show");
             // Logged to both trackers on every bind, so rebinding a row counts it again.
             EventLogger.getInstance().logEvent("wallpaper3d_preview_show");
-            ThreeDWallpaperItem.DataBean bean = ThreeDWallpaperAdapter.this.items2.get(position);
+            ThreeDWallpaperItem.DataBean bean = ThreeDWallpaperAdapter.this.items.get(position);
             if (bean != null) {
                 // Per-title thumbnail events are sent only for adjusted positions up to 100.
                 if (ThreeDWallpaperAdapter.this.getAdjustedPosition(position) <= 100) {
@@ -69,11 +69,11 @@ public class ThreeDWallpaperAdapter extends WallpaperListAdapter<ThreeDWallpaper
                 }
                 Glide.with(this.itemView.getContext()).load(bean.getThumbnail()).placeholder(R.drawable.default_thumb).into(this.thumbView);
                 // Recycled holders need both states set here. The lock shows only when ads are on
-                // and the item has a lock; 8 is GONE and 0 is VISIBLE.
+                // and the item has a lock.
                 if (!GrayStatus.isAdOn() || !bean.hasLock()) {
-                    this.lockView.setVisibility(8);
+                    this.lockView.setVisibility(View.GONE);
                 } else {
-                    this.lockView.setVisibility(0);
+                    this.lockView.setVisibility(View.VISIBLE);
                     this.lockView.setImageResource(R.drawable.ic_wallpaper_lock);
                 }
             }

@@ -11,19 +11,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for the wallpaper and game lists. It holds the rows in items2 and routes each row click
+ * Base for the wallpaper and game lists. It holds the rows in items and routes each row click
  * through onItemClick, using the raw position stored as the row view's tag.
  */
 public abstract class WallpaperListAdapter<T> extends RecyclerView.Adapter {
     public boolean adEnabled;
-    public List<T> items2;
+    public List<T> items;
     public WallpaperListAdapter.OnItemClickListener<T> listener;
 
     public WallpaperListAdapter(boolean adEnabled, String listType) {
         // Ad slots count only when GrayStatus has ads on and the caller asked for them. listType
         // is not stored.
         this.adEnabled = GrayStatus.isAdOn() && adEnabled;
-        this.items2 = new ArrayList();
+        this.items = new ArrayList<>();
     }
 
     public abstract WallpaperListAdapter.BaseViewHolder createItemViewHolder(ViewGroup viewGroup, int i);
@@ -54,12 +54,12 @@ public abstract class WallpaperListAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return this.items2.size();
+        return this.items.size();
     }
 
     public void addItems(List<T> list) {
         // addAll returns false for an empty list, so an empty or null list triggers no refresh.
-        if (list != null && this.items2.addAll(list)) {
+        if (list != null && this.items.addAll(list)) {
             notifyDataSetChanged();
         }
     }
@@ -67,14 +67,14 @@ public abstract class WallpaperListAdapter<T> extends RecyclerView.Adapter {
     public void setItems(List<T> list) {
         // A null list leaves the current items in place. An empty list clears them.
         if (list != null) {
-            this.items2.clear();
-            this.items2.addAll(list);
+            this.items.clear();
+            this.items.addAll(list);
             notifyDataSetChanged();
         }
     }
 
     public T getItem(int i) {
-        return this.items2.get(i);
+        return this.items.get(i);
     }
 
     // position in the data list once the ad slots are left out
@@ -91,10 +91,10 @@ public abstract class WallpaperListAdapter<T> extends RecyclerView.Adapter {
         if (this.listener != null) {
             // getItem uses the raw tag position. The listener receives both the raw and the
             // adjusted position.
-            int intValue = ((Integer) view.getTag()).intValue();
-            T item = getItem(intValue);
+            int position = ((Integer) view.getTag()).intValue();
+            T item = getItem(position);
             if (item != null) {
-                this.listener.onItemClick(intValue, getAdjustedPosition(intValue), item);
+                this.listener.onItemClick(position, getAdjustedPosition(position), item);
             }
         }
     }

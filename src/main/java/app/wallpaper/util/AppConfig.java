@@ -7,10 +7,4 @@ public final class AppConfig {
     public static final int GAME_ID_1 = -100;
     public static final int GAME_ID_2 = -101;
     public static final int GAME_ID_3 = -102;
-
-    private static final AppConfig INSTANCE = new AppConfig();
-
-    public static AppConfig getInstance() {
-        return INSTANCE;
-    }
 }

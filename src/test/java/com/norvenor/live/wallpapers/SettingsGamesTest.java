@@ -245,7 +245,7 @@ public class SettingsGamesTest extends AppTestBase {
         FourDActivity home = home();
         GameFragment games = gameCenter(home);
         List<String> rows = new ArrayList<>();
-        games.gameAdapter.items2.forEach(row -> rows.add(row.getCate_name()));
+        games.gameAdapter.items.forEach(row -> rows.add(row.getCate_name()));
         assertEquals("[My Game, Recommend, Puzzle, Arcade]", rows.toString());
         assertEquals(7, games.gameAdapter.getItem(0).getItems().size());
         assertEquals(6, ((GameCategoryAdapter.GameCategoryViewHolder) games.recyclerView.findViewHolderForAdapterPosition(0)).adapter.getItemCount());
