@@ -3,6 +3,7 @@ package app.camera;
 import android.content.Context;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
@@ -36,12 +37,12 @@ public class CameraController {
     public int getDisplayOrientation(int cameraId) {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, cameraInfo);
-        int rotation = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getRotation();
+        int rotation = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         int degrees = 0;
-        if (rotation != 0) {
-            if (rotation != 1) {
-                if (rotation != 2) {
-                    if (rotation == 3) {
+        if (rotation != Surface.ROTATION_0) {
+            if (rotation != Surface.ROTATION_90) {
+                if (rotation != Surface.ROTATION_180) {
+                    if (rotation == Surface.ROTATION_270) {
                         degrees = 270;
                     }
                 } else {
@@ -52,7 +53,7 @@ public class CameraController {
             }
         }
         // Front cameras are mirrored
-        if (cameraInfo.facing == 1) {
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return (360 - ((degrees + cameraInfo.orientation) % 360)) % 360;
         }
         return ((cameraInfo.orientation - degrees) + 360) % 360;
@@ -65,9 +66,8 @@ public class CameraController {
                 // defaults to 0.
                 this.cameraId = WallpaperDataManager.getInstance().preferences.getInt("wallpaper_camera_facing", 0);
             }
-            Camera opened = Camera.open(this.cameraId);
-            this.camera = opened;
-            opened.setPreviewCallback(new PreviewBufferRecycler(this));
+            this.camera = Camera.open(this.cameraId);
+            this.camera.setPreviewCallback(new PreviewBufferRecycler(this));
             this.camera.setDisplayOrientation(getDisplayOrientation(this.cameraId));
             this.camera.setPreviewDisplay(this.surfaceHolder);
         } catch (Exception e) {
@@ -75,12 +75,11 @@ public class CameraController {
         }
         // Any failure above is only printed. If open succeeded but a later setup step threw, the
         // camera is non-null and the preview is still started.
-        Camera camera = this.camera;
         // new Handler() binds to the calling thread's looper, so startCamera has to run on a
         // looper thread. The retry every 500 ms has no limit until stopCamera cancels it.
-        if (camera != null) {
+        if (this.camera != null) {
             try {
-                camera.startPreview();
+                this.camera.startPreview();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,6 +2,7 @@ package app.clock;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -24,13 +25,11 @@ public class ClockView extends View {
 
     public ClockView(Context context) {
         super(context);
-        Paint fillPaint = new Paint();
-        this.paint = fillPaint;
-        fillPaint.setAntiAlias(true);
+        this.paint = new Paint();
+        this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setStrokeWidth(4.0f);
-        // -1 is opaque white (0xFFFFFFFF).
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
     }
 
     public Bitmap scaleBitmap(Bitmap bitmap, double factor) {

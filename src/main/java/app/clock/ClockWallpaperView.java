@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 
 import com.norvenor.live.wallpapers.clock.ClockWallpaperItem;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -42,8 +43,7 @@ public class ClockWallpaperView extends ClockView {
         this.height = viewHeight;
         // A zero size skips only the background step; the dial and hands are still rescaled below.
         if (!(viewWidth == 0 || viewHeight == 0)) {
-            Bitmap bitmap = this.backgroundBitmap;
-            if (!(bitmap == null || bitmap.getWidth() == 0)) {
+            if (!(this.backgroundBitmap == null || this.backgroundBitmap.getWidth() == 0)) {
                 int bitmapWidth = this.backgroundBitmap.getWidth();
                 double bitmapHeight = (double) this.backgroundBitmap.getHeight();
                 // Example: background 1000×2000 (ratio 2.0) in a 1080×1920 view (1.78). It is
@@ -66,16 +66,14 @@ public class ClockWallpaperView extends ClockView {
                 if (aspectRatio > targetHeight / ((double) currentWidth)) {
                     if (scaledLength > 0 && currentWidth > 0) {
                         this.backgroundBitmap = Bitmap.createScaledBitmap(this.backgroundBitmap, currentWidth, scaledLength, true);
-                        Bitmap scaledBitmap = this.backgroundBitmap;
-                        this.backgroundBitmap = Bitmap.createBitmap(scaledBitmap, 0, (scaledLength - this.height) / 2, this.width, this.height);
+                        this.backgroundBitmap = Bitmap.createBitmap(this.backgroundBitmap, 0, (scaledLength - this.height) / 2, this.width, this.height);
                     }
                 } else if (this.height > 0 && scaledLength > 0) {
                     this.backgroundBitmap = Bitmap.createScaledBitmap(this.backgroundBitmap, scaledLength, this.height, true);
-                    Bitmap scaledBitmap = this.backgroundBitmap;
                     int cropWidth = this.width;
                     // Example: 2000×1000 (ratio 0.5) in 1080×1920 scales to 3840×1920 and crops
                     // from x = (3840 - 1080) / 2 = 1380.
-                    this.backgroundBitmap = Bitmap.createBitmap(scaledBitmap, (scaledLength - cropWidth) / 2, 0, cropWidth, this.height);
+                    this.backgroundBitmap = Bitmap.createBitmap(this.backgroundBitmap, (scaledLength - cropWidth) / 2, 0, cropWidth, this.height);
                 }
             }
         }
@@ -117,19 +115,18 @@ public class ClockWallpaperView extends ClockView {
             this.calendar.setTime(new Date());
             float dialX = ((float) this.width) * this.horizontalRatio;
             float dialY = ((float) this.height) * this.verticalRatio;
-            Bitmap bitmap = this.backgroundBitmap;
             // A background that failed to load is left out; the dial and hands still draw.
-            if (bitmap != null) {
-                canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+            if (this.backgroundBitmap != null) {
+                canvas.drawBitmap(this.backgroundBitmap, 0.0f, 0.0f, null);
             }
             canvas.save();
             canvas.translate(dialX, dialY);
             canvas.drawBitmap(this.dialBitmap, (float) ((-this.dialBitmap.getWidth()) / 2), (float) ((-this.dialBitmap.getHeight()) / 2), this.paint);
             canvas.restore();
-            // Calendar fields 13, 12 and 11 are SECOND, MINUTE and HOUR_OF_DAY (0 to 23).
-            float seconds = (float) this.calendar.get(13);
-            float minutes = (float) this.calendar.get(12);
-            float hours = (float) this.calendar.get(11);
+            // HOUR_OF_DAY runs from 0 to 23.
+            float seconds = (float) this.calendar.get(Calendar.SECOND);
+            float minutes = (float) this.calendar.get(Calendar.MINUTE);
+            float hours = (float) this.calendar.get(Calendar.HOUR_OF_DAY);
             float minuteAngle = (minutes / 60.0f) * 360.0f;
             float secondAngle = (seconds / 60.0f) * 360.0f;
             // The minute hand also moves on with the seconds
@@ -162,11 +159,11 @@ public class ClockWallpaperView extends ClockView {
             int hour = (int) hours;
             int minute = (int) minutes;
             if (this.hasNumTime) {
-                // Without AM/PM this is 24-hour "HH : MM". Field 10 is HOUR (0 to 11), and its 0
-                // reads as 12, so 12:05 reads "12:05 pm".
+                // Without AM/PM this is 24-hour "HH : MM". HOUR runs from 0 to 11, and its 0 reads
+                // as 12, so 12:05 reads "12:05 pm".
                 String format = String.format("%02d : %02d", Integer.valueOf(hour), Integer.valueOf(minute));
                 if (this.withAmPm) {
-                    timeText = String.format("%02d:%02d %s", Integer.valueOf(this.calendar.get(10) == 0 ? 12 : this.calendar.get(10)), Integer.valueOf(minute), hours >= 12.0f ? "pm" : "am");
+                    timeText = String.format("%02d:%02d %s", Integer.valueOf(this.calendar.get(Calendar.HOUR) == 0 ? 12 : this.calendar.get(Calendar.HOUR)), Integer.valueOf(minute), hours >= 12.0f ? "pm" : "am");
                 } else {
                     timeText = format;
                 }

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 
 import com.norvenor.live.wallpapers.clock.ClockWallpaperItem;
 
+import java.util.Calendar;
+
 /**
  * Draws the two-digit day of month beside the dial.
  */
@@ -15,7 +17,7 @@ public class DayOfMonthClockView extends ClockWallpaperView {
 
     @Override
     public void drawExtras(Canvas canvas) {
-        String format = String.format("%02d", new Object[]{Integer.valueOf(this.calendar.get(5))});
+        String format = String.format("%02d", this.calendar.get(Calendar.DAY_OF_MONTH));
         this.paint.setTextSize(this.item.getFont_size());
         canvas.save();
         // The origin is the horizontal centre of the view, not horizontalRatio, so the date

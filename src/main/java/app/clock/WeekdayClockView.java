@@ -6,6 +6,8 @@ import android.graphics.Rect;
 
 import com.norvenor.live.wallpapers.clock.ClockWallpaperItem;
 
+import java.util.Calendar;
+
 /**
  * Adds a weekday abbreviation and a two-digit day of month below the dial centre.
  */
@@ -18,29 +20,28 @@ public class WeekdayClockView extends ClockWallpaperView {
     @Override
     public void drawExtras(Canvas canvas) {
         String dayName;
-        // Field 5 is DAY_OF_MONTH and field 7 is DAY_OF_WEEK, which runs from 1 for Sunday to 7
-        // for Saturday. Any other value leaves the name empty.
-        int dayOfMonth = this.calendar.get(5);
-        switch (this.calendar.get(7)) {
-            case 1:
+        // Any other day-of-week value leaves the name empty.
+        int dayOfMonth = this.calendar.get(Calendar.DAY_OF_MONTH);
+        switch (this.calendar.get(Calendar.DAY_OF_WEEK)) {
+            case Calendar.SUNDAY:
                 dayName = "SUN";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 dayName = "MON";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 dayName = "TUE";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 dayName = "WED";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 dayName = "THU";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 dayName = "FRI";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 dayName = "SAT";
                 break;
             default:
@@ -64,7 +65,7 @@ public class WeekdayClockView extends ClockWallpaperView {
         // The date is drawn 10 units larger than the weekday, 14 px below the weekday's baseline
         // plus its own height.
         this.paint.setTextSize((float) (this.item.getFont_size() + 10));
-        String format = String.format("%02d", new Object[]{Integer.valueOf(dayOfMonth)});
+        String format = String.format("%02d", dayOfMonth);
         this.paint.getTextBounds(format, 0, format.length(), dateRect);
         canvas.drawText(format, ((float) ((-dateRect.width()) / 2)) * this.scale, dayY + ((float) dateRect.height()) + 14.0f, this.paint);
         canvas.restore();

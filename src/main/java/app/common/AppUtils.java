@@ -104,10 +104,6 @@ public final class AppUtils {
         EventTracker.getInstance().logEvent(secondEvent);
     }
 
-    public static StringBuilder newStringBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
     /**
      * Decodes the file scaled down to about the screen's size.
      */

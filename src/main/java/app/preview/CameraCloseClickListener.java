@@ -16,7 +16,7 @@ public final class CameraCloseClickListener implements
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         this.activity.finish();
     }
 }

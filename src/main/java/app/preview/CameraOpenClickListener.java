@@ -19,9 +19,8 @@ public final class CameraOpenClickListener implements
     }
 
     @Override
-    public final void onClick(View it) {
-        FourDActivity tmp = this.activity;
-        Intent intent = new Intent(tmp, CameraMainActivity.class);
-        tmp.startActivity(intent);
+    public final void onClick(View view) {
+        Intent intent = new Intent(this.activity, CameraMainActivity.class);
+        this.activity.startActivity(intent);
     }
 }

@@ -17,9 +17,8 @@ public final class ClockHideRunnable implements
 
     @Override
     public final void run() {
-        ClockPreviewActivity tmp = this.preview;
-        tmp.loadingLayout.setVisibility(View.GONE);
-        tmp.loadFailLayout.setVisibility(View.GONE);
-        tmp.setWallpaperButton.setVisibility(View.VISIBLE);
+        this.preview.loadingLayout.setVisibility(View.GONE);
+        this.preview.loadFailLayout.setVisibility(View.GONE);
+        this.preview.setWallpaperButton.setVisibility(View.VISIBLE);
     }
 }

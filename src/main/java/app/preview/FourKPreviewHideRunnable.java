@@ -17,9 +17,8 @@ public final class FourKPreviewHideRunnable implements
 
     @Override
     public final void run() {
-        FourKPreViewActivity tmp = this.activity;
-        tmp.loadingLayout.setVisibility(View.GONE);
-        tmp.loadFailLayout.setVisibility(View.GONE);
-        tmp.setWallpaperLayout.setVisibility(View.VISIBLE);
+        this.activity.loadingLayout.setVisibility(View.GONE);
+        this.activity.loadFailLayout.setVisibility(View.GONE);
+        this.activity.setWallpaperLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -21,12 +21,11 @@ public final class SettingsTabClickListener implements
     }
 
     @Override
-    public final void onClick(View it) {
-        FourDActivity tmp = this.activity;
-        tmp.itemTitle.setText(tmp.getString(R.string.Setting));
-        tmp.settingButton.setVisibility(View.GONE);
-        tmp.backButton.setVisibility(View.VISIBLE);
-        ViewPager viewPager = tmp.viewPager;
+    public final void onClick(View view) {
+        this.activity.itemTitle.setText(this.activity.getString(R.string.Setting));
+        this.activity.settingButton.setVisibility(View.GONE);
+        this.activity.backButton.setVisibility(View.VISIBLE);
+        ViewPager viewPager = this.activity.viewPager;
         // The pager may be null; the title and buttons change anyway. false makes the switch
         // instant.
         if (viewPager != null) {

@@ -25,8 +25,6 @@ public final class StartOpenRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StartActivity activity = this.activity;
-
         Log.d("AppOpenManager", "start activity");
 
         // Throws NullPointerException here if the application instance is not set yet.

@@ -16,9 +16,8 @@ public final class ThreeDPreviewShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ThreeDPreViewActivity tmp = this.activity;
-        tmp.loadingLayout.setVisibility(View.GONE);
-        tmp.loadFailLayout.setVisibility(View.GONE);
-        tmp.setWallpaperLayout.setVisibility(View.VISIBLE);
+        this.activity.loadingLayout.setVisibility(View.GONE);
+        this.activity.loadFailLayout.setVisibility(View.GONE);
+        this.activity.setWallpaperLayout.setVisibility(View.VISIBLE);
     }
 }

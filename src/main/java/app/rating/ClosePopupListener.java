@@ -16,9 +16,8 @@ public final class ClosePopupListener implements
     }
 
     @Override
-    public final void onClick(View it) {
-        RatingDialog dialog = this.dialog;
+    public final void onClick(View view) {
         EventTracker.getInstance().logEvent("rate_popupclose_click");
-        dialog.reset();
+        this.dialog.reset();
     }
 }

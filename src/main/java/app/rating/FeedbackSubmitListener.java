@@ -17,14 +17,13 @@ public final class FeedbackSubmitListener implements
     }
 
     @Override
-    public final void onClick(View it) {
-        RatingDialog tmp = this.dialog;
-        Toast.makeText(tmp.activity, "We have received your feedback , thanks !", Toast.LENGTH_SHORT).show();
+    public final void onClick(View view) {
+        Toast.makeText(this.dialog.activity, "We have received your feedback , thanks !", Toast.LENGTH_SHORT).show();
         // Sets the same RATING_VALUE flag that openStoreLink sets.
         WallpaperDataManager.getInstance().preferences.edit().putBoolean("RATING_VALUE", true).apply();
         this.dialog.submitButton.setEnabled(true);
-        this.dialog.emailInput.setText((CharSequence) null);
-        this.dialog.suggestionInput.setText((CharSequence) null);
+        this.dialog.emailInput.setText(null);
+        this.dialog.suggestionInput.setText(null);
         this.dialog.reset();
     }
 }

@@ -16,9 +16,8 @@ public final class RateNowClickListener implements
     }
 
     @Override
-    public final void onClick(View it) {
-        RatingDialog tmp = this.dialog;
+    public final void onClick(View view) {
         // openStoreLink also sets RATING_VALUE and dismisses the dialog.
-        tmp.openStoreLink(tmp.activity, dialog.activity.getString(R.string.rating_url));
+        this.dialog.openStoreLink(this.dialog.activity, this.dialog.activity.getString(R.string.rating_url));
     }
 }

@@ -23,7 +23,6 @@ public final class RatingChangeListener implements
             float rating,
             boolean fromUser
     ) {
-        RatingDialog dialog = this.dialog;
         // Only touches count; reset() sets the rating to 0 from code, which must not open the
         // store or log clicks.
         if (fromUser) {

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -49,25 +52,24 @@ public class RatingDialog extends BorderlessDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.dialog_rating);
+        setContentView(R.layout.dialog_rating);
         Window window = getWindow();
         window.setWindowAnimations(R.style.bottom_dialog_anim_style);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // These package builds keep the centred dialog; all others show it as a full-width bottom sheet
         if (!(getContext().getPackageName().equals("com.depth.visual.wallpaper4d") || getContext().getPackageName().equals("com.wallpapers.free.fictions") || getContext().getPackageName().equals("com.marvels.heroes.background") || getContext().getPackageName().equals("com.legend.sience.pictures"))) {
-            // 80 is Gravity.BOTTOM; -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            window.setGravity(80);
-            window.setLayout(-1, -2);
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        this.titleText = (TextView) findViewById(R.id.tv_title);
-        this.contentText = (TextView) findViewById(R.id.tv_content);
+        this.titleText = findViewById(R.id.tv_title);
+        this.contentText = findViewById(R.id.tv_content);
         findViewById(R.id.tv_star_5).setOnClickListener(new RateNowClickListener(this));
-        this.closeButton = (ImageView) findViewById(R.id.iv_close);
-        this.handImage = (ImageView) findViewById(R.id.iv_hand);
-        this.ratingBar = (AppCompatRatingBar) findViewById(R.id.ratingBar);
-        this.emailInput = (EditText) findViewById(R.id.et_email);
-        this.suggestionInput = (EditText) findViewById(R.id.et_suggestion);
-        this.submitButton = (Button) findViewById(R.id.btn_submit);
+        this.closeButton = findViewById(R.id.iv_close);
+        this.handImage = findViewById(R.id.iv_hand);
+        this.ratingBar = findViewById(R.id.ratingBar);
+        this.emailInput = findViewById(R.id.et_email);
+        this.suggestionInput = findViewById(R.id.et_suggestion);
+        this.submitButton = findViewById(R.id.btn_submit);
         this.ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
         this.closeButton.setOnClickListener(new ClosePopupListener(this));
         this.submitButton.setOnClickListener(new FeedbackSubmitListener(this));
@@ -105,7 +107,7 @@ public class RatingDialog extends BorderlessDialog {
     public void openStoreLink(Context context, String storeLink) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(storeLink));
             WallpaperDataManager.getInstance().preferences.edit().putBoolean("RATING_VALUE", true).apply();
             reset();
@@ -131,8 +133,8 @@ public class RatingDialog extends BorderlessDialog {
     /**
      * Takes an Activity because strings and startActivity go through it.
      */
-    public RatingDialog(Activity Activity) {
-        super(Activity, R.style.dialog_soft_input);
-        this.activity = Activity;
+    public RatingDialog(Activity activity) {
+        super(activity, R.style.dialog_soft_input);
+        this.activity = activity;
     }
 }

@@ -29,9 +29,8 @@ public class SensorTipsDialog extends BorderlessDialog implements View.OnClickLi
                 // No listener means contact-us only dismisses. The listener must be a
                 // ThreeDAdapterListener whose fragment sits in a FourDActivity, or the casts throw
                 // ClassCastException.
-                TipsListener tipsListener = this.listener;
-                if (tipsListener != null) {
-                    ((FourDActivity) ((ThreeDAdapterListener) tipsListener).fragment.getActivity()).showRatingDialog(true);
+                if (this.listener != null) {
+                    ((FourDActivity) ((ThreeDAdapterListener) this.listener).fragment.getActivity()).showRatingDialog(true);
                     return;
                 }
                 return;
@@ -43,7 +42,7 @@ public class SensorTipsDialog extends BorderlessDialog implements View.OnClickLi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.dialog_sensor_tips);
+        setContentView(R.layout.dialog_sensor_tips);
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_contact_us).setOnClickListener(this);
     }

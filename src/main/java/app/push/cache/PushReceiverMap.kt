@@ -6,5 +6,5 @@ internal class PushReceiverMap {
     /**
      * Receivers keyed by string. Stays null until assigned.
      */
-    var beans: HashMap<String, PushReceiver>? = null
+    var receivers: HashMap<String, PushReceiver>? = null
 }

@@ -20,11 +20,11 @@ import app.push.topic.TopicHandler
  * */
 internal object PushTopics {
     private val configStore = TopicConfigStore()
-    private val handlerMap = TopicConfigMap()
+    private val configMap = TopicConfigMap()
     private var topicHandlers: TopicHandlerMap = TopicHandlerMap()
     private var handlerCache: HashMap<String, TopicHandler>? = null
     private var beanMap: PushReceiverMap? = PushReceiverMap()
-    private var beanCache: HashMap<String, TopicConfig>? = null
+    private var configCache: HashMap<String, TopicConfig>? = null
     private var registry = SubscriptionRegistry()
 
     internal lateinit var context: Context

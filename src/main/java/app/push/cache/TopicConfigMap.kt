@@ -6,5 +6,5 @@ internal class TopicConfigMap {
     /**
      * Stays null until assigned, so readers need a safe call.
      */
-    var handlers: HashMap<String, TopicConfig>? = null
+    var configs: HashMap<String, TopicConfig>? = null
 }

@@ -58,9 +58,7 @@ internal abstract class PushNotifier(
                     bigView?.setTextViewText(R.id.main_txt, message.title)
                     bigView?.setTextViewText(R.id.sub_txt, message.content)
                     bigView?.setImageViewBitmap(R.id.right_img, resource)
-                    val imageUrl = message.bigImageUrl
-
-                    Glide.with(context).asBitmap().load(imageUrl).into(PushImageTarget(this@PushNotifier, message))
+                    Glide.with(context).asBitmap().load(message.bigImageUrl).into(PushImageTarget(this@PushNotifier, message))
                 }
             }
         })
@@ -103,12 +101,12 @@ internal abstract class PushNotifier(
                 val channel = NotificationChannel(channelId, channelName, importance)
                 channel.enableLights(true)
                 val uri = Uri.parse("android.resource://com.mobo.push/raw/${R.raw.notification_sound}")
-                val audioFlag = AudioAttributes.Builder()
+                val soundAttributes = AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build()
                 channel.apply {
-                    setSound(uri, audioFlag)
+                    setSound(uri, soundAttributes)
                     enableVibration(true)
                     vibrationPattern = VibrationPatterns.vibrationPattern
                 }

@@ -23,33 +23,32 @@ public abstract class BaseFragment extends Fragment {
      * Returns null instead of throwing when the fragment has no root view yet.
      */
     public <T extends View> T findViewSafely(int id) {
-        T t = null;
         try {
-            return (T) getView().findViewById(id);
+            return getView().findViewById(id);
         } catch (Exception e) {
             e.printStackTrace();
-            return t;
+            return null;
         }
     }
 
     public void addScrollTracking(RecyclerView recyclerView, String type) {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
-                // State 0 is the idle state, so one slide event is sent per finished scroll.
-                if (i == 0) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // One slide event is sent per finished scroll.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     EventLogger.getInstance().logEvent("feed_page_slide");
                 }
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // A negative dy means the content scrolled up. Deltas within the threshold report
                 // nothing: with 100, dy -150 reports up and dy 80 reports nothing.
-                if (i2 < (-BaseFragment.this.scrollThreshold)) {
-                    Log.e("BaseFragment", "" + i2);
+                if (dy < (-BaseFragment.this.scrollThreshold)) {
+                    Log.e("BaseFragment", "" + dy);
                     // Types other than "3d", "4k" and "lighting" are only logged, never reported.
                     if (type.equals("3d")) {
                         AppUtils.logEvent("wallpaper3d_page_up_slide", "wallpaper3d_page_up_slide");
@@ -58,8 +57,8 @@ public abstract class BaseFragment extends Fragment {
                     } else if (type.equals("lighting")) {
                         AppUtils.logEvent("wallpaperlive_page_up_slide", "wallpaperlive_page_up_slide");
                     }
-                } else if (i2 > BaseFragment.this.scrollThreshold) {
-                    Log.e("BaseFragment", "" + i2);
+                } else if (dy > BaseFragment.this.scrollThreshold) {
+                    Log.e("BaseFragment", "" + dy);
                     if (type.equals("3d")) {
                         AppUtils.logEvent("wallpaper3d_page_down_slide", "wallpaper3d_page_down_slide");
                     } else if (type.equals("4k")) {

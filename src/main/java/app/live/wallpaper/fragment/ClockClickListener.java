@@ -21,7 +21,6 @@ public final class ClockClickListener implements WallpaperListAdapter.OnItemClic
         if (WallpaperDataManager.isNewUser) {
             EventTracker.getInstance().logEvent("new_img_clock_click");
         }
-        int launchMode = ClockPreviewActivity.launchMode;
         Intent intent = new Intent(fragment.getContext(), ClockPreviewActivity.class);
         intent.putExtra("wallpaper", wallpaper);
         // Started from the fragment, so the result for request code 8 comes back to the fragment's

@@ -76,17 +76,16 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
 
-        refreshLayout = (SwipeRefreshLayout) findViewSafely(R.id.refresh_layout);
+        refreshLayout = findViewSafely(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.green);
         refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh stays off until the first page arrives, and showClock turns it on.
         refreshLayout.setEnabled(false);
-        loadingView = (LinearLayout) findViewSafely(R.id.ll_loading);
-        failView = (LinearLayout) findViewSafely(R.id.ll_fail);
-        loadMoreRecyclerView = (LoadMoreRecyclerView) findViewSafely(R.id.rv_clock);
+        loadingView = findViewSafely(R.id.ll_loading);
+        failView = findViewSafely(R.id.ll_fail);
+        loadMoreRecyclerView = findViewSafely(R.id.rv_clock);
         adapter = new ClockWallpaperAdapter(getContext(), isVipUser);
-        ClockClickListener listener = new ClockClickListener(this);
-        adapter.listener = listener;
+        adapter.listener = new ClockClickListener(this);
         loadMoreRecyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(this, 8.0F)));
         loadMoreRecyclerView.setHasFixedSize(true);
         loadMoreRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));

@@ -25,10 +25,10 @@ public final class FourKClickListener implements WallpaperListAdapter.OnItemClic
             // New users also get a separate pair of events on top of the general ones.
             AppUtils.logEvent("new_img_4k_click", "new_img_click");
         }
-        EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("click_4k_img_").append(bean.getId()).toString());
+        EventTracker.getInstance().logEvent("click_4k_img_" + bean.getId());
         // Per-title events are sent only while index is at most 100.
         if (index <= 100) {
-            EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("wallpaper_4k_thumbnail_click_").append(bean.getTitle()).toString());
+            EventTracker.getInstance().logEvent("wallpaper_4k_thumbnail_click_" + bean.getTitle());
         }
         // This preview event is logged before the activity start is requested.
         EventLogger.getInstance().logEvent("wallpaper4k_preview_click");

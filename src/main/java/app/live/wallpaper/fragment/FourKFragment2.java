@@ -75,18 +75,17 @@ public class FourKFragment2 extends BaseFragment implements View.OnClickListener
             return;
         }
 
-        refreshLayout = (SwipeRefreshLayout) findViewSafely(R.id.refresh_layout);
+        refreshLayout = findViewSafely(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.green);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnabled(false);
-        loadMoreRecyclerView = (LoadMoreRecyclerView) findViewSafely(R.id.rv_4k);
-        loadingView = (LinearLayout) findViewSafely(R.id.ll_loading);
-        failView = (LinearLayout) findViewSafely(R.id.ll_fail);
+        loadMoreRecyclerView = findViewSafely(R.id.rv_4k);
+        loadingView = findViewSafely(R.id.ll_loading);
+        failView = findViewSafely(R.id.ll_fail);
         findViewSafely(R.id.tv_reload).setOnClickListener(this);
         EventTracker.getInstance().logEvent("wallpaper_4k_page_show_retry");
         adapter = new FourKWallpaperAdapter(getContext(), isVipUser);
-        FourKClickListener listener = new FourKClickListener(this);
-        adapter.listener = listener;
+        adapter.listener = new FourKClickListener(this);
         loadMoreRecyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(this, 8.0F)));
         loadMoreRecyclerView.setHasFixedSize(true);
         loadMoreRecyclerView.setLayoutManager(new GridLayoutManager(getContext(),

@@ -75,14 +75,14 @@ public class GameFragment extends BaseFragment implements
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             return;
         }
-        recyclerView = (RecyclerView) findViewSafely(R.id.rv_game);
-        refreshLayout = (SwipeRefreshLayout) findViewSafely(R.id.refresh_layout);
+        recyclerView = findViewSafely(R.id.rv_game);
+        refreshLayout = findViewSafely(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.green);
         refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh stays off until showGames or a failure turns it on.
         refreshLayout.setEnabled(false);
-        loadingView = (LinearLayout) findViewSafely(R.id.ll_loading);
-        failView = (LinearLayout) findViewSafely(R.id.ll_fail);
+        loadingView = findViewSafely(R.id.ll_loading);
+        failView = findViewSafely(R.id.ll_fail);
         findViewSafely(R.id.tv_reload).setOnClickListener(this);
 
         gameAdapter = new GameCategoryAdapter(this, isVipUser);
@@ -118,8 +118,8 @@ public class GameFragment extends BaseFragment implements
      */
     public static void postGameUpdate(final GameFragment fragment,
                                       List<GameListBean> categories,
-                                      List<Integer> cateIds, int newId) {
-        fragment.getActivity().runOnUiThread(new GameGuideTask(fragment, categories, newId, cateIds));
+                                      List<Integer> cateIds, int position) {
+        fragment.getActivity().runOnUiThread(new GameGuideTask(fragment, categories, position, cateIds));
     }
 
     @Override

@@ -20,8 +20,8 @@ public class GamePushCallback extends ListCallback<GameListBean> {
 
     public final GameFragment fragment;
 
-    public GamePushCallback(GameFragment g) {
-        fragment = g;
+    public GamePushCallback(GameFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -30,7 +30,6 @@ public class GamePushCallback extends ListCallback<GameListBean> {
         if (response == null) {
             return;
         }
-        List<GameListBean> data = response;
         GameDataStore dataStore = GameDataStore.getInstance();
         List<Integer> cateIds = new Gson().fromJson(
                 dataStore.preferences.getString("game_push_key", null),
@@ -38,19 +37,19 @@ public class GamePushCallback extends ListCallback<GameListBean> {
         // With no ids stored under "game_push_key", Gson yields null, and the categories are
         // posted once with no ids and index 0.
         if (cateIds == null) {
-            GameFragment.postGameUpdate(fragment, data, new ArrayList<Integer>(), 0);
+            GameFragment.postGameUpdate(fragment, response, new ArrayList<Integer>(), 0);
         } else {
             // The first game whose id is not stored yet is posted, once.
-            for (int i = 0; i < data.size(); i++) {
-                if (!cateIds.contains(data.get(i).getId())) {
-                    GameFragment.postGameUpdate(fragment, data, cateIds, i);
+            for (int i = 0; i < response.size(); i++) {
+                if (!cateIds.contains(response.get(i).getId())) {
+                    GameFragment.postGameUpdate(fragment, response, cateIds, i);
                     break;
                 }
             }
             // clear only empties the freshly parsed list; the stored preference is left as it was.
             if (fragment.myGameList == null && cateIds.size() != 0) {
                 cateIds.clear();
-                GameFragment.postGameUpdate(fragment, data, cateIds, 0);
+                GameFragment.postGameUpdate(fragment, response, cateIds, 0);
             }
         }
     }

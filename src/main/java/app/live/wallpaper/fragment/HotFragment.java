@@ -53,20 +53,20 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
     public Set<Integer> unlockedIds;
 
     // Returns one page of 20 items from the locally stored list
-    public final List < BeautyWallpaperItem.DataBean > getPageItems(int i) {
+    public final List < BeautyWallpaperItem.DataBean > getPageItems(int page) {
         // Page 0 covers items 0 to 19. With 45 stored items, page 2 gives items 40 to 44 and page
         // 3 gives an empty list.
-        List < BeautyWallpaperItem.DataBean > d = WallpaperDataManager.getInstance().getBeautyList();
-        int i2 = i * 20;
-        if (i2 >= d.size()) {
+        List < BeautyWallpaperItem.DataBean > all = WallpaperDataManager.getInstance().getBeautyList();
+        int start = page * 20;
+        if (start >= all.size()) {
             return Collections.emptyList();
         }
-        int i3 = i2 + 20;
-        if (i3 > d.size()) {
-            i3 = d.size();
+        int end = start + 20;
+        if (end > all.size()) {
+            end = all.size();
         }
         // subList is a view over the stored list, not a copy.
-        return d.subList(i2, i3);
+        return all.subList(start, end);
     }
 
     /**
@@ -81,9 +81,8 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
             dataBean.setLock(!this.unlockedIds.contains(Integer.valueOf(dataBean.getId())));
         }
         if (this.page == 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.loadingView.setVisibility(8);
-            this.failView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
+            this.failView.setVisibility(View.GONE);
             this.refreshLayout.setEnabled(true);
             this.refreshLayout.setRefreshing(false);
             this.recyclerView.setAutoLoadMoreEnable(true);
@@ -109,8 +108,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
         hashMap.put("packageName", getContext().getPackageName());
         hashMap.put("versionCode", AppUtils.getVersionCode(getContext()));
         hashMap.put("pageSize", Integer.toString(20));
-        int i = this.page + 1;
-        hashMap.put("page", Integer.toString(i));
+        hashMap.put("page", Integer.toString(this.page + 1));
         hashMap.put("thematics_id", Integer.toString(7));
         hashMap.put("tm", "" + System.currentTimeMillis());
         // The sign is computed over all the other parameters, so it must stay the last entry
@@ -118,15 +116,15 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
         hashMap.put("sign", SecurityMgr.mdEncryption(getContext(), hashMap));
         RetrofitNetwork.INSTANCE.getRequest().getBeautyWallpaper(hashMap).enqueue(new CommonCallback() {
             @Override
-            public void onFailure(Throwable th, boolean z) {
+            public void onFailure(Throwable throwable, boolean isNetworkError) {
                 EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
                 // Only a failed first page falls back to stored items; a failed later page just
                 // flags a load error on the list.
                 if (HotFragment.this.page == 0) {
                     List items = null;
-                    // The stored list is used only when z is true; a null response body passes
-                    // false.
-                    if (z) {
+                    // The stored list is used only when isNetworkError is true; a null response
+                    // body passes false.
+                    if (isNetworkError) {
                         items = HotFragment.this.getPageItems(HotFragment.this.page);
                     }
                     if (CollectionUtils.isEmpty(items)) {
@@ -134,12 +132,12 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
                         HotFragment.this.refreshLayout.setRefreshing(false);
                         // The fail view appears only if the loading view was showing; otherwise
                         // only the refresh spinner stops.
-                        if (HotFragment.this.loadingView.getVisibility() == 0) {
-                            HotFragment.this.failView.setVisibility(0);
+                        if (HotFragment.this.loadingView.getVisibility() == View.VISIBLE) {
+                            HotFragment.this.failView.setVisibility(View.VISIBLE);
                         } else {
-                            HotFragment.this.failView.setVisibility(8);
+                            HotFragment.this.failView.setVisibility(View.GONE);
                         }
-                        HotFragment.this.loadingView.setVisibility(8);
+                        HotFragment.this.loadingView.setVisibility(View.GONE);
                         return;
                     }
                     // From now on, load-more reads the stored list instead of the network, until a
@@ -159,20 +157,20 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
                     return;
                 }
                 List < BeautyWallpaperItem.DataBean > data = beautyWallpaperItem.getData();
-                List < BeautyWallpaperItem.DataBean > d = WallpaperDataManager.getInstance().getBeautyList();
+                List < BeautyWallpaperItem.DataBean > localList = WallpaperDataManager.getInstance().getBeautyList();
                 // Merge the fetched items into the stored list
-                if (!CollectionUtils.isEmpty(d) && !CollectionUtils.isEmpty(data)) {
+                if (!CollectionUtils.isEmpty(localList) && !CollectionUtils.isEmpty(data)) {
                     for (BeautyWallpaperItem.DataBean dataBean: data) {
                         // Relies on DataBean equality: matching entries are replaced in place and
                         // new ones are appended.
-                        int indexOf = d.indexOf(dataBean);
-                        if (indexOf > -1) {
-                            d.set(indexOf, dataBean);
+                        int index = localList.indexOf(dataBean);
+                        if (index > -1) {
+                            localList.set(index, dataBean);
                         } else {
-                            d.add(dataBean);
+                            localList.add(dataBean);
                         }
                     }
-                    WallpaperDataManager.getInstance().setBeautyList(d);
+                    WallpaperDataManager.getInstance().setBeautyList(localList);
                 }
                 HotFragment.this.showItems(data);
             }
@@ -188,15 +186,15 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
         }
         // Must match onCreateView, which inflates a layout without these views when storage is not
         // mounted.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
-            this.refreshLayout = (SwipeRefreshLayout) findViewSafely(R.id.refresh_layout);
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            this.refreshLayout = findViewSafely(R.id.refresh_layout);
             this.refreshLayout.setColorSchemeResources(R.color.green);
             this.refreshLayout.setOnRefreshListener(this);
             // Refresh stays disabled until the first page is shown.
             this.refreshLayout.setEnabled(false);
-            this.recyclerView = (LoadMoreRecyclerView) findViewSafely(R.id.rv_4k);
-            this.loadingView = (LinearLayout) findViewSafely(R.id.ll_loading);
-            this.failView = (LinearLayout) findViewSafely(R.id.ll_fail);
+            this.recyclerView = findViewSafely(R.id.rv_4k);
+            this.loadingView = findViewSafely(R.id.ll_loading);
+            this.failView = findViewSafely(R.id.ll_fail);
             findViewSafely(R.id.tv_reload).setOnClickListener(this);
             this.adapter = new BeautyWallpaperAdapter(getContext(), this.isVip);
             this.adapter.listener = new HotItemClickListener(this);
@@ -208,23 +206,23 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
             addScrollTracking(this.recyclerView, "4k");
             // Must be filled before any response reaches showItems, which reads it.
             this.unlockedIds = new HashSet(WallpaperDataManager.getInstance().getUnlockIds("be_unlock_ids"));
-            List < BeautyWallpaperItem.DataBean > d = WallpaperDataManager.getInstance().getBeautyList();
+            List < BeautyWallpaperItem.DataBean > storedList = WallpaperDataManager.getInstance().getBeautyList();
             // The asset list replaces the stored one when the stored list is empty or its first
             // item lacks a thumbnail or a preview.
-            if (CollectionUtils.isEmpty(d) || (TextUtils.isEmpty(d.get(0).getThumbnail()) || TextUtils.isEmpty(d.get(0).getPreview()))) {
-                List < BeautyWallpaperItem.DataBean > list = (List < BeautyWallpaperItem.DataBean > ) new Gson().fromJson(AppUtils.readAsset(getContext(), "beauty_list.json"), new BeautyListTypeToken().getType());
+            if (CollectionUtils.isEmpty(storedList) || (TextUtils.isEmpty(storedList.get(0).getThumbnail()) || TextUtils.isEmpty(storedList.get(0).getPreview()))) {
+                List < BeautyWallpaperItem.DataBean > list = new Gson().fromJson(AppUtils.readAsset(getContext(), "beauty_list.json"), new BeautyListTypeToken().getType());
                 if (!CollectionUtils.isEmpty(list)) {
                     WallpaperDataManager.getInstance().setBeautyList(list);
                 }
             }
             if (AppUtils.isNetworkAvailable(getContext())) {
-                this.loadingView.setVisibility(0);
-                this.failView.setVisibility(8);
+                this.loadingView.setVisibility(View.VISIBLE);
+                this.failView.setVisibility(View.GONE);
                 this.loadState = 100001;
                 requestPage();
             } else {
-                this.loadingView.setVisibility(8);
-                this.failView.setVisibility(0);
+                this.loadingView.setVisibility(View.GONE);
+                this.failView.setVisibility(View.VISIBLE);
                 this.loadState = 100002;
                 EventTracker.getInstance().logEvent("reload_fail_page_show_net_no");
             }
@@ -232,16 +230,15 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_reload) {
-            int state = this.loadState;
-            this.loadingView.setVisibility(0);
-            this.failView.setVisibility(8);
+            this.loadingView.setVisibility(View.VISIBLE);
+            this.failView.setVisibility(View.GONE);
             requestPage();
         }
     }
@@ -267,16 +264,16 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, L
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (z) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             EventTracker.getInstance().logEvent("hot_show");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return layoutInflater.inflate(R.layout.fragment_4k, viewGroup, false);
         }
         return layoutInflater.inflate(R.layout.fragment_no_sdcard, viewGroup, false);

@@ -1,6 +1,5 @@
 package app.live.wallpaper.fragment;
 
-import app.common.AppUtils;
 import app.wallpaper.adapter.WallpaperListAdapter;
 import app.analytics.EventLogger;
 import app.analytics.EventTracker;
@@ -20,7 +19,7 @@ public final class HotItemClickListener implements WallpaperListAdapter.OnItemCl
     public final void onItemClick(int index, int position, Object item) {
         BeautyWallpaperItem.DataBean bean = (BeautyWallpaperItem.DataBean) item;
         EventTracker.getInstance().logEvent("hot_click_img");
-        EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("hot_click_img_").append(bean.getId()).toString());
+        EventTracker.getInstance().logEvent("hot_click_img_" + bean.getId());
         // The preview screen takes 4K items, so the hot item is copied into one
         FourKWallpaperItem.DataBean fourKBean = new FourKWallpaperItem.DataBean();
         fourKBean.setId(bean.getId());

@@ -28,8 +28,7 @@ public final class LightingClickListener implements WallpaperListAdapter.OnItemC
             // New users also get a separate pair of events on top of the general ones.
             AppUtils.logEvent("new_img_live_click", "new_img_click");
         }
-        EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("click_lighting_img_").append(bean.getId()).toString());
-        int launchMode = LightingPreViewActivity.launchMode;
+        EventTracker.getInstance().logEvent("click_lighting_img_" + bean.getId());
         Intent intent = new Intent(fragment.getContext(), LightingPreViewActivity.class);
         intent.putExtra("wallpaper", bean);
         intent.putExtra("position", position);

@@ -211,18 +211,18 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
     /**
      * 将当前这一页的列表替换到总列表里
      */
-    private void parseServerData(List<LightingWallpaperItem.DataBean> fageList) {
+    private void parseServerData(List<LightingWallpaperItem.DataBean> pageList) {
         // Does nothing when either list is empty, so an empty stored list is never filled from
         // server pages here. Items matched by DataBean.equals are replaced in place, with the
         // first match winning; other items are appended.
         List<LightingWallpaperItem.DataBean> localList = WallpaperDataManager.getInstance().getLightingList();
 
-        if (CollectionUtils.isEmpty(localList) || CollectionUtils.isEmpty(fageList)) {
+        if (CollectionUtils.isEmpty(localList) || CollectionUtils.isEmpty(pageList)) {
             return;
         }
 
         // 引入后台的分页逻辑，在sp数据查找是否包括后台返回的数据，如果包含则进行替换，如果不包含则加到缓存的队列
-        for (LightingWallpaperItem.DataBean pageItem : fageList) {
+        for (LightingWallpaperItem.DataBean pageItem : pageList) {
             int index = localList.indexOf(pageItem);
             if (index > -1) {
                 localList.set(index, pageItem);
@@ -247,14 +247,14 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         // of these views exist and all view fields stay null.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
-            this.refreshLayout = (SwipeRefreshLayout) findViewSafely(R.id.refresh_layout);
+            this.refreshLayout = findViewSafely(R.id.refresh_layout);
             this.refreshLayout.setColorSchemeResources(R.color.green);
             this.refreshLayout.setOnRefreshListener(this);
             // Pull refresh stays off until showItems or a failure enables it.
             this.refreshLayout.setEnabled(false);
-            this.recyclerView = (LoadMoreRecyclerView) findViewSafely(R.id.rv_lighting);
-            this.loadingLayout = (LinearLayout) findViewSafely(R.id.ll_loading);
-            this.failLayout = (LinearLayout) findViewSafely(R.id.ll_fail);
+            this.recyclerView = findViewSafely(R.id.rv_lighting);
+            this.loadingLayout = findViewSafely(R.id.ll_loading);
+            this.failLayout = findViewSafely(R.id.ll_fail);
             View btnReload = findViewSafely(R.id.tv_reload);
             btnReload.setOnClickListener(this);
 

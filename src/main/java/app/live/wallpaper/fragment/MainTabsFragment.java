@@ -90,7 +90,7 @@ public class MainTabsFragment extends BaseFragment {
                 getContext().getPackageName())) {
             Fragment fragment = new HotFragment();
             Bundle bundle = new Bundle();
-            bundle.putBoolean("is_vip_user", isVip);
+            bundle.putBoolean(KEY_IS_VIP_USER, isVip);
             fragment.setArguments(bundle);
             fragments.add(fragment);
 
@@ -100,7 +100,7 @@ public class MainTabsFragment extends BaseFragment {
             fragments.add(Wallpaper3dFragment.newInstance(isVip));
             Fragment fragment = new ClockFragment();
             Bundle bundle = new Bundle();
-            bundle.putBoolean("is_vip_user", isVip);
+            bundle.putBoolean(KEY_IS_VIP_USER, isVip);
             fragment.setArguments(bundle);
             fragments.add(fragment);
             fragments.add(LightingFragment.newInstance(isVip));
@@ -113,8 +113,8 @@ public class MainTabsFragment extends BaseFragment {
         }
 
         String[] tabs = getResources().getStringArray(R.array.tab_titles);
-        TabLayout tabLayout = (TabLayout) findViewSafely(R.id.tabLayout);
-        viewPager = (ViewPager) findViewSafely(R.id.viewpager);
+        TabLayout tabLayout = findViewSafely(R.id.tabLayout);
+        viewPager = findViewSafely(R.id.viewpager);
         pagerAdapter = new TabFragmentAdapter(getChildFragmentManager(), fragments, tabs);
         viewPager.setAdapter(pagerAdapter);
         // Keeps every page alive, so switching tabs does not recreate them.

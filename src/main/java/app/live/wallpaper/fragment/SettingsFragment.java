@@ -53,14 +53,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             bundle.getBoolean("is_vip_user");
         }
 
-        this.rangeSeekBar = (SeekBar) this.findViewSafely(R.id.sb_range);
-        this.speedSeekBar = (SeekBar) this.findViewSafely(R.id.sb_speed);
-        this.rangeText = (TextView) this.findViewSafely(R.id.tv_range);
-        this.speedText = (TextView) this.findViewSafely(R.id.tv_speed);
-        this.versionText = (TextView) findViewSafely(R.id.tv_version);
-        this.privacyText = (TextView) findViewSafely(R.id.tv_privacy);
+        this.rangeSeekBar = this.findViewSafely(R.id.sb_range);
+        this.speedSeekBar = this.findViewSafely(R.id.sb_speed);
+        this.rangeText = this.findViewSafely(R.id.tv_range);
+        this.speedText = this.findViewSafely(R.id.tv_speed);
+        this.versionText = findViewSafely(R.id.tv_version);
+        this.privacyText = findViewSafely(R.id.tv_privacy);
 
-        this.ratingLayout = (FrameLayout) findViewSafely(R.id.rating_layout);
+        this.ratingLayout = findViewSafely(R.id.rating_layout);
         this.ratingLayout.setOnClickListener(this);
 
         // The back button belongs to the hosting activity's layout, so it is looked up through

@@ -23,12 +23,11 @@ public final class ThreeDClickListener implements WallpaperListAdapter.OnItemCli
         if (WallpaperDataManager.isNewUser) {
             AppUtils.logEvent("new_img_3d_click", "new_img_click");
         }
-        EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("click_3d_img_").append(bean.getId()).toString());
+        EventTracker.getInstance().logEvent("click_3d_img_" + bean.getId());
         // Per-title events are sent only while position is at most 100.
         if (position <= 100) {
-            EventTracker.getInstance().logEvent(AppUtils.newStringBuilder("wallpaper_thumbnail_click_").append(bean.getTitle()).toString());
+            EventTracker.getInstance().logEvent("wallpaper_thumbnail_click_" + bean.getTitle());
         }
-        int launchMode = ThreeDPreViewActivity.launchMode;
         Intent intent = new Intent(fragment.getContext(), ThreeDPreViewActivity.class);
         // The item travels as the "wallpaper" extra, so the bean must be storable in an Intent.
         intent.putExtra("wallpaper", bean);

@@ -140,13 +140,13 @@ public class Wallpaper3dFragment extends BaseFragment
             wallpaperAdapter.addItems(dataList);
         }
 
-        boolean loadFailed = false;
+        boolean emptyPage = false;
         if (dataList.size() == 0) {
             recyclerView.setHasLoadAll(true);
-            loadFailed = true;
+            emptyPage = true;
         }
         recyclerView.notifyLoadComplete(dataList.size());
-        if (!loadFailed) {
+        if (!emptyPage) {
             // Incremented only after a non-empty page, so the next request asks for the following
             // page.
             currentPage++;
@@ -222,9 +222,9 @@ public class Wallpaper3dFragment extends BaseFragment
                         // is, on first open or a reload tap. After a pull-to-refresh it stays
                         // hidden.
                         if (loadingLayout.getVisibility() == View.VISIBLE) {
-                            failLayout.setVisibility((View.VISIBLE));
+                            failLayout.setVisibility(View.VISIBLE);
                         } else {
-                            failLayout.setVisibility((View.GONE));
+                            failLayout.setVisibility(View.GONE);
                         }
                         loadingLayout.setVisibility(View.GONE);
                     } else {
@@ -262,15 +262,15 @@ public class Wallpaper3dFragment extends BaseFragment
         // Must match the check in onCreateView. The views looked up below exist only in
         // fragment_3d, which is inflated under the same condition.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            refreshLayout = (SwipeRefreshLayout) findViewSafely(R.id.refresh_layout);
+            refreshLayout = findViewSafely(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             // Pull-to-refresh stays off until the first page is shown or the first request fails.
             refreshLayout.setEnabled(false);
-            recyclerView = (LoadMoreRecyclerView) findViewSafely(R.id.rv_3d);
-            loadingLayout = (LinearLayout) findViewSafely(R.id.ll_loading);
-            failLayout = (LinearLayout) findViewSafely(R.id.ll_fail);
-            includeLayout = (FrameLayout) findViewSafely(R.id.include_layout);
+            recyclerView = findViewSafely(R.id.rv_3d);
+            loadingLayout = findViewSafely(R.id.ll_loading);
+            failLayout = findViewSafely(R.id.ll_fail);
+            includeLayout = findViewSafely(R.id.include_layout);
 
             findViewSafely(R.id.tv_sensor_error).setOnClickListener(this);
             findViewSafely(R.id.tv_reload).setOnClickListener(this);
