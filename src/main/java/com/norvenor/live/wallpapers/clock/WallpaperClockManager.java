@@ -173,20 +173,18 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
         // manager's renderer.
         preferences.edit().putString("wallpaper_image_clock_applied", serializedItem).apply();
         try {
-            Context ctx = context;
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            List<ResolveInfo> info = ctx.getPackageManager().queryIntentActivities(intent, PackageManager.GET_META_DATA);
+            List<ResolveInfo> info = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_META_DATA);
             // When more than one activity answers the intent, it is sent to the system live
             // wallpaper picker explicitly.
             if (info.size() > 1)
                 intent.setClassName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");
             // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an activity.
-            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(ctx, WallpaperClockService.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, WallpaperClockService.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            ctx.startActivity(intent);
+            context.startActivity(intent);
         } catch (Throwable e) {
-            Context ctx = context;
-            Toast.makeText(ctx, "Your device doesn't support this feature!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Your device doesn't support this feature!", Toast.LENGTH_SHORT).show();
         }
     }
 

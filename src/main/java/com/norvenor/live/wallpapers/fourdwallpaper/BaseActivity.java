@@ -3,6 +3,7 @@ package com.norvenor.live.wallpapers.fourdwallpaper;
 import android.content.BroadcastReceiver;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,8 +29,8 @@ public abstract class BaseActivity  extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Applies only under that exact package name, and only on API 23 or later. Other builds
         // and older versions keep the default system UI.
-        if(getPackageName().equals("com.hotwallpaper3d.hd.light") && Build.VERSION.SDK_INT>=23){
-            getWindow().getDecorView().setSystemUiVisibility(0x00002400); // Dark status bar icons (visible on white background), layout drawn behind the status bar
+        if(getPackageName().equals("com.hotwallpaper3d.hd.light") && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN); // Dark status bar icons (visible on white background), layout drawn behind the status bar
         }
     }
 

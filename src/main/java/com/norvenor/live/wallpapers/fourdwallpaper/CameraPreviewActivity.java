@@ -75,8 +75,8 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
         setWallpaperText = findViewById(R.id.tv_set_wallpaper);
         setWallpaperText.setOnClickListener(this);
         surfaceHolder = surfaceView.getHolder();
-        leftArrow = (ImageView)findViewById(R.id.ivLeft);
-        rightArrow = (ImageView)findViewById(R.id.ivRight);
+        leftArrow = findViewById(R.id.ivLeft);
+        rightArrow = findViewById(R.id.ivRight);
         leftArrow.setOnClickListener(this);
         rightArrow.setOnClickListener(this);
         viewPager = findViewById(R.id.viewPager);
@@ -96,8 +96,8 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
         // value as mirror.
         facing = getIntent().getIntExtra("wallpaper_activity_camera_facing", 0);
         cameraController = new CameraController(this, surfaceHolder, facing, true);
-        setWallpaperText.setText(new StringBuilder().append("Set ")
-                .append(facing == 0 ? getString(R.string.camera_item_transparent_wallpaper) : getString(R.string.camera_item_mirror_wallpaper)).toString());
+        setWallpaperText.setText("Set "
+                + (facing == 0 ? getString(R.string.camera_item_transparent_wallpaper) : getString(R.string.camera_item_mirror_wallpaper)));
         // Without permission, surface setup moves to onRequestPermissionsResult under request code
         // 454.
         int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);

@@ -73,7 +73,7 @@ public class ClockPreviewActivity extends BaseActivity {
         progressBar = findViewById(R.id.progress_bar);
         surfaceView = findViewById(R.id.surface_view);
 
-        wallpaperItem = (ClockWallpaperItem) getIntent().getParcelableExtra("wallpaper");
+        wallpaperItem = getIntent().getParcelableExtra("wallpaper");
 
         // Without an item nothing loads, and set does nothing because no clock manager is ever
         // created.
@@ -193,33 +193,33 @@ public class ClockPreviewActivity extends BaseActivity {
         }
     }
 
-    public static void finishLoadingIfReady(ClockPreviewActivity thiz) {
+    public static void finishLoadingIfReady(ClockPreviewActivity activity) {
         // A download that ends after the screen was closed shows nothing.
-        if (thiz.isDestroyed()) {
+        if (activity.isDestroyed()) {
             return;
         }
         // Loading ends once every layer has either succeeded or failed. For example, finished
         // 0b10111 | failed 0b01000 = 0x1F, which takes the failure branch.
-        int res = thiz.failedLayers | thiz.finishedLayers;
-        boolean loadingFinished = res == 0x01F;
+        int reportedLayers = activity.failedLayers | activity.finishedLayers;
+        boolean loadingFinished = reportedLayers == 0x01F;
 
         if (loadingFinished) {
             // Only all five succeeding shows the clock; a single failure shows the fail view.
-            if (thiz.finishedLayers == 0x01F) {
-                thiz.progressBar.setProgress(thiz.progressBar.getMax());
+            if (activity.finishedLayers == 0x01F) {
+                activity.progressBar.setProgress(activity.progressBar.getMax());
 
                 Log.d("ClockPreviewActivity", "download all success");
                 // Masks are cleared so a later round of downloads starts from zero.
-                thiz.finishedLayers = 0;
-                thiz.failedLayers = 0;
+                activity.finishedLayers = 0;
+                activity.failedLayers = 0;
                 AppUtils.logEvent("download_success", "clock_download_success");
                 // The manager is created once and reused. It is sized to the surface's current
                 // width and height, which are 0 before layout.
-                if (thiz.clockManager == null) {
-                    thiz.clockManager = new WallpaperClockManager(thiz, true);
+                if (activity.clockManager == null) {
+                    activity.clockManager = new WallpaperClockManager(activity, true);
                 }
-                final WallpaperClockManager clockManager = thiz.clockManager;
-                SurfaceView surfaceView = thiz.surfaceView;
+                final WallpaperClockManager clockManager = activity.clockManager;
+                SurfaceView surfaceView = activity.surfaceView;
                 clockManager.surfaceHolder = surfaceView.getHolder();
                 int width = surfaceView.getWidth();
                 int height = surfaceView.getHeight();
@@ -229,17 +229,17 @@ public class ClockPreviewActivity extends BaseActivity {
                 if (clockView != null) {
                     clockView.setSize(width, height);
                 }
-                thiz.surfaceView.setVisibility(View.VISIBLE);
-                thiz.clockManager.applyItem(thiz.wallpaperItem);
-                thiz.runOnUiThread(new ClockHideRunnable(thiz));
+                activity.surfaceView.setVisibility(View.VISIBLE);
+                activity.clockManager.applyItem(activity.wallpaperItem);
+                activity.runOnUiThread(new ClockHideRunnable(activity));
 
             } else {
                 Log.d("ClockPreviewActivity", "download all fail");
-                thiz.finishedLayers = 0;
-                thiz.failedLayers = 0;
+                activity.finishedLayers = 0;
+                activity.failedLayers = 0;
                 AppUtils.logEvent("load_fail_clock", "load_fail_all");
-                thiz.loadingLayout.setVisibility(View.GONE);
-                thiz.loadFailLayout.setVisibility(View.VISIBLE);
+                activity.loadingLayout.setVisibility(View.GONE);
+                activity.loadFailLayout.setVisibility(View.VISIBLE);
             }
         }
     }

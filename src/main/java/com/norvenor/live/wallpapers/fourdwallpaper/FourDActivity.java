@@ -294,8 +294,8 @@ public class FourDActivity extends BaseActivity {
         // Only result code 101 leads to the rating check. This path reads the counter but never
         // changes it.
         if (resultCode == 101) {
-            boolean has_rating = Boolean.valueOf(WallpaperDataManager.getInstance().preferences.getBoolean(SP_RATING_KEY, false));
-            if (!has_rating && GrayStatus.rate_us_page_show_control && AppUtils.isPromptEnabled()) {
+            boolean hasRating = WallpaperDataManager.getInstance().preferences.getBoolean(SP_RATING_KEY, false);
+            if (!hasRating && GrayStatus.rate_us_page_show_control && AppUtils.isPromptEnabled()) {
                 int count = WallpaperDataManager.getInstance().preferences.getInt(SP_RATING_COUNT_KEY, 0);
                 if (count == 2 || count == 5 || count == 8) {
                     showRatingDialog(false);

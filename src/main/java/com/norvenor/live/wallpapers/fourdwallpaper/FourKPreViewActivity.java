@@ -62,11 +62,11 @@ public class FourKPreViewActivity extends BaseActivity {
     /**
      * Started for a result. A position above 100 suppresses the per-title events.
      */
-    public static void startForResult(Fragment context, int requestCode, int position, FourKWallpaperItem.DataBean data) {
-        Intent i = new Intent(context.getContext(), FourKPreViewActivity.class);
+    public static void startForResult(Fragment fragment, int requestCode, int position, FourKWallpaperItem.DataBean data) {
+        Intent i = new Intent(fragment.getContext(), FourKPreViewActivity.class);
         i.putExtra(KEY_WALLPAPER, data);
         i.putExtra("position", position);
-        context.startActivityForResult(i, requestCode);
+        fragment.startActivityForResult(i, requestCode);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class FourKPreViewActivity extends BaseActivity {
             DownloadUtil util = DownloadUtil.getInstance();
             util.downloadFile(wallpaper.getPreview(), filePaths.get(0), new DownloadListener() {
                 @Override
-                public void onSuccess(String filePath, File file) {
+                public void onSuccess(String url, File file) {
                     EventTracker.getInstance().logEvent("load_suc_4k");
                     EventTracker.getInstance().logEvent("download_success");
                     EventTracker.getInstance().logEvent("download_4k_" + wallpaper.getId());
@@ -168,12 +168,12 @@ public class FourKPreViewActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgress(String filePath, int progress) {
+                public void onProgress(String url, int progress) {
                     progressBar.setProgress(progress);
                 }
 
                 @Override
-                public void onFailure(String filePath, String errorInfo) {
+                public void onFailure(String url, String errorInfo) {
                     loadingLayout.setVisibility(View.GONE);
                     loadFailLayout.setVisibility(View.VISIBLE);
                     EventTracker.getInstance().logEvent("load_fail_all");
@@ -227,21 +227,21 @@ public class FourKPreViewActivity extends BaseActivity {
             return null;
         }
 
-        List<String> fileName = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         String absolutePath = file.getPath();
         int id = data.getId();
         String preview = data.getPreview();
-        String wallpaper_ext = null;
+        String wallpaperPath = null;
         // The extension runs from the last dot, dot included. For example, id 42 and a preview
         // ending "img.jpg" give <dir>/42/wallpaper.jpg.
         if (!TextUtils.isEmpty(preview) && preview.contains(".")) {
             String ext = preview.substring(preview.lastIndexOf("."));
-            wallpaper_ext = absolutePath + File.separator + id + File.separator + "wallpaper" + ext;
+            wallpaperPath = absolutePath + File.separator + id + File.separator + "wallpaper" + ext;
         }
 
         // The list always holds exactly one element, which is null when the preview has no dot.
-        fileName.add(wallpaper_ext);
-        return fileName;
+        paths.add(wallpaperPath);
+        return paths;
     }
 
     @Override
@@ -270,28 +270,28 @@ public class FourKPreViewActivity extends BaseActivity {
                 }
                 EventTracker.getInstance().logEvent("set_all");
                 EventTracker.getInstance().logEvent("set_4k");
-                File files = CollectionUtils.isEmpty(filePaths) || filePaths.get(0) == null ? null : new File(filePaths.get(0));
+                File wallpaperFile = CollectionUtils.isEmpty(filePaths) || filePaths.get(0) == null ? null : new File(filePaths.get(0));
                 // The wallpaper is set only when the downloaded file exists. Otherwise a warning
                 // is logged and the screen stays open.
-                if (files == null || !files.exists()) {
+                if (wallpaperFile == null || !wallpaperFile.exists()) {
                     Log.w("FourKPreViewActivity", "getWallpaperFile: files == null");
                 } else {
-                    Log.d("FourKPreViewActivity", "file " + files.getPath());
+                    Log.d("FourKPreViewActivity", "file " + wallpaperFile.getPath());
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    Bitmap bitmap1 = null;
+                    Bitmap bitmap = null;
                     try {
                         Log.d("FourKPreViewActivity", "background set start");
                         // A decoded bitmap is re-encoded as JPEG at quality 100. If decoding
                         // returns null, the raw file is streamed instead.
-                        bitmap1= AppUtils.decodeWallpaperBitmap(FourKPreViewActivity.this,files);
-                        if (null == bitmap1) {
-                            try (FileInputStream in = new FileInputStream(files)) {
+                        bitmap= AppUtils.decodeWallpaperBitmap(this,wallpaperFile);
+                        if (null == bitmap) {
+                            try (FileInputStream in = new FileInputStream(wallpaperFile)) {
                                 Log.d("FourKPreViewActivity", "toWallpaperPreview: " + in.available() / 1024);
                                 wallpaperManager.setStream(in);
                             }
                         } else {
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                            bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                             ByteArrayInputStream in = new ByteArrayInputStream(outputStream.toByteArray());
                             wallpaperManager.setStream(in);
 

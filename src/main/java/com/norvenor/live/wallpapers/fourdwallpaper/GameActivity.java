@@ -45,9 +45,9 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_game);
 
         EventTracker.getInstance().logEvent("game_page_show_control");
-        loadingText = (TextView) findViewById(R.id.tv_load_game);
-        webView = (WebView) findViewById(R.id.web_view);
-        failLayout = (LinearLayout) findViewById(R.id.ll_fail);
+        loadingText = findViewById(R.id.tv_load_game);
+        webView = findViewById(R.id.web_view);
+        failLayout = findViewById(R.id.ll_fail);
         findViewById(R.id.tv_reload).setOnClickListener(this);
         webView.setBackgroundColor(ContextCompat.getColor(this,
                 android.R.color.transparent));

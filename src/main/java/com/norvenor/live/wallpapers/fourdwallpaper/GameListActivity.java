@@ -54,14 +54,14 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
      * The extra keys written here must match the ones read in onCreate. The myGame argument is
      * stored under "is_vip_user".
      */
-    public static void launchForResult(Fragment activity, int RequestCode, GameBean gameItem,boolean isGame,
+    public static void launchForResult(Fragment fragment, int requestCode, GameBean gameItem,boolean isGame,
                                        int position, boolean myGame) {
-        Intent intent = new Intent(activity.getContext(), GameListActivity.class);
+        Intent intent = new Intent(fragment.getContext(), GameListActivity.class);
         intent.putExtra("game_item", gameItem);
         intent.putExtra("is_vip_user",myGame);
         intent.putExtra("isGame", isGame);
         intent.putExtra("position", position);
-        activity.startActivityForResult(intent, RequestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -150,8 +150,8 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
         allParams.put("cate_id", Integer.toString(cateId));
         allParams.put("sort", "hot");
         allParams.put("tm", System.currentTimeMillis() + "");
-        String result = SecurityMgr.mdEncryption(this, allParams);
-        allParams.put("sign", result);
+        String sign = SecurityMgr.mdEncryption(this, allParams);
+        allParams.put("sign", sign);
         RetrofitNetwork.INSTANCE.getRequest().listGameCategory(allParams).enqueue(new ListCallback<GameListBean>() {
             @Override
             public void onResponse(List<GameListBean> items) {

@@ -61,8 +61,8 @@ public class StartActivity extends BaseActivity {
         // Runs on every resume, but only when the tenjin_id resource is non-empty.
         if (!TextUtils.isEmpty(key)) {
             TenjinSDK instance = TenjinSDK.getInstance(this, key);
-            String[] transactionIdentifiers = {"ip_address", "advertising_id", "limit_ad_tracking", "referrer"};
-            instance.optInParams(transactionIdentifiers);
+            String[] optInParams = {"ip_address", "advertising_id", "limit_ad_tracking", "referrer"};
+            instance.optInParams(optInParams);
             instance.connect();
         }
     }

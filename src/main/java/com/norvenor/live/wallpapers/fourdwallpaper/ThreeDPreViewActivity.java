@@ -154,7 +154,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
       if (position <= 100) {
         EventTracker.getInstance().logEvent("wallpaper_detail_show_"+wallpaperItem.getTitle());
       }
-      previewController = new WallpaperEngine(ThreeDPreViewActivity.this, glSurfaceView, new ThreeDPreviewCallback(this));
+      previewController = new WallpaperEngine(this, glSurfaceView, new ThreeDPreviewCallback(this));
       File externalFilesDir = getExternalFilesDir("wallpaper_3d");
       if (externalFilesDir != null) {
         ThreeDWallpaperItem.DataBean.PicturesBean pictures = wallpaperItem.getPictures();
@@ -205,10 +205,10 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
         WallpaperDataManager.getInstance().preferences.edit()
             .putInt("wallpaper_threed_live_mode", selectedMode.ordinal()).apply();
         try {
-          Intent intent1 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-          intent1.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-              new ComponentName(ThreeDPreViewActivity.this, LiveWallpaperService.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          startActivity(intent1);
+          Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+          intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+              new ComponentName(this, LiveWallpaperService.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          startActivity(intent);
           EventTracker.getInstance().logEvent("apply_3d_" + wallpaperItem.getId());
           new FourDActivity().incrementRatingCount();
           // The activity finishes only if the chooser started. On an exception the user stays on

@@ -111,7 +111,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public final void openCameraPreview(int cameraFacing) {
         this.cameraFacing = cameraFacing;
         // Look for a camera with the requested facing
-        boolean isCameraOn = false;
+        boolean hasMatchingCamera = false;
         int numberOfCameras = Camera.getNumberOfCameras();
         Camera.CameraInfo info = new Camera.CameraInfo();
         // Stops at the first camera whose facing matches. With zero cameras the loop never runs
@@ -119,11 +119,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         for (int i = 0; i < numberOfCameras; i++) {
             Camera.getCameraInfo(i, info);
             if (cameraFacing == info.facing) {
-                isCameraOn = true;
+                hasMatchingCamera = true;
                 break;
             }
         }
-        if (isCameraOn) {
+        if (hasMatchingCamera) {
             // If permission is missing, the preview opens only later, from
             // onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -144,14 +144,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * If no app can handle the URI, the exception is caught and logged, and the click does
      * nothing.
      */
-    public void openUrl(Context context, String str) {
+    public void openUrl(Context context, String url) {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 

@@ -22,11 +22,10 @@ public class MPWallpaperService extends WallpaperService {
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             // Each engine owns one controller, and that controller is released in onDestroy.
-            VideoPlayerController player = new VideoPlayerController(MPWallpaperService.this.getApplicationContext(), isPreview());
-            videoPlayer = player;
+            videoPlayer = new VideoPlayerController(MPWallpaperService.this.getApplicationContext(), isPreview());
             // The controller gets its MediaPlayer before prepare() is called.
-            player.mediaPlayer = new MediaPlayer();
-            player.prepare();
+            videoPlayer.mediaPlayer = new MediaPlayer();
+            videoPlayer.prepare();
         }
 
         @Override
@@ -38,15 +37,14 @@ public class MPWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
-            VideoPlayerController player = videoPlayer;
             Surface surface = holder.getSurface();
-            MediaPlayer mediaPlayer = player.mediaPlayer;
+            MediaPlayer mediaPlayer = videoPlayer.mediaPlayer;
             // Surface changes that arrive while there is no MediaPlayer are ignored.
             if (mediaPlayer != null) {
                 try {
                     // The surface is stored before setSurface, so it is kept even if setSurface
                     // throws. Errors are logged and not rethrown.
-                    player.surface = surface;
+                    videoPlayer.surface = surface;
                     mediaPlayer.setSurface(surface);
                 } catch (Exception e) {
                     e.printStackTrace();
