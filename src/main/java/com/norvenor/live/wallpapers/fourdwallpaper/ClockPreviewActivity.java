@@ -37,7 +37,6 @@ import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
  */
 public class ClockPreviewActivity extends BaseActivity {
 
-    public static final int launchMode = 0;
     public ClockAssetPaths layerPaths; // paths of clock layers
     public WallpaperClockManager clockManager;
     /**

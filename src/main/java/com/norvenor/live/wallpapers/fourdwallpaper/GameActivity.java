@@ -38,7 +38,6 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     public Intent intent;
     public LinearLayout failLayout;
     public boolean builtInGame = false;
-    public static final int DEFAULT_FLAG = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

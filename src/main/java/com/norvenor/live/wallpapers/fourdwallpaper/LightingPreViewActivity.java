@@ -44,7 +44,6 @@ import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
  */
 public class LightingPreViewActivity extends BaseActivity implements SurfaceHolder.Callback {
 
-    public static final int launchMode = 0;
     public LightingWallpaperItem.DataBean wallpaperData;
     public String mediaPath;
     public SurfaceView surfaceView;

@@ -45,8 +45,6 @@ import livewallpaper.hd.parallax.lucky.background.wallpaper3d.R;
 
 public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickListener {
 
-  public static final int launchMode = 0;
-
   /**
    * One bit for each of the three layers.
    */
